@@ -1,0 +1,162 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Word-wraps a message and shows it one window of lines at a time, with scroll arrows when it does
+ * not fit.
+ */
+public final class PageLayout
+{
+  private HoldemCanvas screen;
+  private int pageCount;
+  private int linesPerPage;
+  private int visibleLines;
+  private int lineIndex = -1;
+  private int firstLine;
+  private int textLength;
+  private String text;
+  private String[] lines;
+  private int maxWidth;
+  private TextFont font;
+  private int lineHeight;
+  private int textBottom;
+  private int arrowY;
+
+  public PageLayout(HoldemCanvas canvas, TextFont textFont, String message)
+  {
+    this.screen = canvas; this.text = message; this.lineHeight = textFont.charHeight;
+    this.font = textFont;
+
+    this.firstLine = 0; this.linesPerPage = 0; this.visibleLines = 0; this.pageCount = 0;
+    // Text starts a third of the way down, so rows fit in the remaining height less 20 pixels; at
+    // 320 high with 9-pixel glyphs that is (320-106-20)/11 = 17 lines.
+    this.linesPerPage = ((canvas.getHeight() - canvas.getHeight() / 3 - 20) / (this.lineHeight + 2));
+    this.maxWidth = (textFont.charWidth * 3);
+
+    splitLines();
+  }
+
+  public final String[] getVisibleLines()
+  {
+    String[] visible = new String[this.visibleLines];
+    for (int i = 0; i < this.visibleLines; i++)
+      visible[i] = this.lines[i].trim();
+    return visible;
+  }
+
+  // Breaks the text into lines at spaces, commas, periods, question marks and newlines
+  private void splitLines() {
+    int i = 0; int j = -1;
+    // Holds at most 500 wrapped lines; longer text would overflow the array.
+    this.lines = new String[500];
+
+    // A trailing space makes the last word end at a break character so the loop picks it up.
+    this.text = new StringBuffer().append(this.text).append(" ").toString();
+    this.textLength = this.text.length();
+    this.lineIndex = -1;
+    String str = this.text;
+    this.textLength = str.length();
+    str = "";
+
+    this.lineIndex += 1; this.lines[this.lineIndex] = "";
+    for (int k = 0; k < this.textLength; k++) {
+      j++;
+      if ((this.text.charAt(k) == ' ') || (this.text.charAt(k) == ',') || (this.text.charAt(k) == '.') || (this.text.charAt(k) == '\n') || (this.text.charAt(k) == '?')) {
+        // Width is estimated at 7 pixels per character and must stay within the screen width less
+        // three character widths.
+        if (new StringBuffer().append(str).append(this.text.substring(i, j + 1)).toString().length() * 7 > this.screen.screenWidth - this.maxWidth) {
+          this.lines[this.lineIndex] = str;
+          str = this.text.substring(i, j + 1);
+          this.lineIndex += 1;
+        } else if (this.text.charAt(k) == '\n') {
+          this.lines[this.lineIndex] = new StringBuffer().append(str).append(this.text.substring(i, j + 1)).toString();
+          str = "";
+          this.lineIndex += 1;
+        } else {
+          str = new StringBuffer().append(str).append(this.text.substring(i, j + 1)).toString();
+        }
+        i = j + 1;
+      }
+    }
+
+    // Stores the text collected after the last break.
+    this.lines[this.lineIndex] = str;
+
+    // Despite its name this holds the total number of wrapped lines.
+    this.pageCount = (this.lineIndex + 1);
+
+    // visibleLines is the exclusive end index of the window, starting at the first page.
+    if (this.pageCount <= this.linesPerPage)
+      this.visibleLines = this.pageCount;
+    else
+      this.visibleLines = this.linesPerPage;
+  }
+
+  private int centerX(String line)
+  {
+    int i = TextFont.textWidth(line);
+    int j;
+    return j = (this.screen.getWidth() - i) / 2;
+  }
+
+  public final void paint(Graphics g)
+  {
+    // Reused as the running y position, not a horizontal centre.
+    int centerX = this.screen.getHeight() / 3 + 10;
+    arrowY = centerX - 8;
+
+    for (int i = this.firstLine; i < this.visibleLines; i++) {
+      this.font.drawText(g, this.lines[i], centerX(this.lines[i].trim()) + 2, centerX);
+      centerX += this.font.charHeight + 2;
+    }
+
+    this.textBottom = (centerX - 4);
+
+    // The source x of 0 or 7 in the pointer strip picks the down or up arrow: down only at the
+    // top, up only at the bottom, both in between.
+    if (this.pageCount > this.linesPerPage)
+    {
+      if (this.visibleLines == this.linesPerPage)
+      {
+        HoldemCanvas.drawClippedImage(g, this.screen.pointerImage, this.screen.getWidth() - this.screen.pointerImage.getWidth() - 8, this.textBottom, 7, 8, 
+          0, 0);
+
+        return;
+      }
+
+      if (this.visibleLines == this.pageCount)
+      {
+        HoldemCanvas.drawClippedImage(g, this.screen.pointerImage, this.screen.getWidth() - this.screen.pointerImage.getWidth() - 8, this.arrowY, 7, 8, 
+          7, 0);
+
+        return;
+      }
+
+      HoldemCanvas.drawClippedImage(g, this.screen.pointerImage, this.screen.getWidth() - this.screen.pointerImage.getWidth() - 8, this.arrowY, 7, 8, 
+        7, 0);
+
+      HoldemCanvas.drawClippedImage(g, this.screen.pointerImage, this.screen.getWidth() - this.screen.pointerImage.getWidth() - 8, this.textBottom, 7, 8, 
+        0, 0);
+    }
+  }
+
+  public final void scrollDown()
+  {
+    if ((this.pageCount > this.linesPerPage) && (this.visibleLines != this.pageCount)) {
+      // Start and end move together so the window keeps linesPerPage rows.
+      this.firstLine += 1; this.visibleLines += 1;
+
+      this.screen.repaint();
+    }
+  }
+
+  public final void scrollUp() {
+    if (this.pageCount > this.linesPerPage)
+    {
+      if (this.firstLine > 0) {
+        this.firstLine -= 1; this.visibleLines -= 1;
+      }
+
+      this.screen.repaint();
+    }
+  }
+}

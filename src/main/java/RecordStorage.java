@@ -1,0 +1,236 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+public final class RecordStorage {
+
+    private static  String  storeName           = "savehiTexasHoldemhfghyfdsgfw";
+
+    /**
+     * Stores s1 as the score and playerName as the name, both written as UTF fields in one record.
+     * Below 6 records a new record is always added. From 6 records on, the record whose first
+     * field equals s2 is overwritten, and if none matches, the last record listed is overwritten.
+     * Every failure is swallowed, so a save can be lost without any sign.
+     */
+    public final void saveEntry(String s1, String s2,String playerName) // score and name
+    {
+        RecordStore recStore    = null;
+        ByteArrayOutputStream baos  = null;
+        DataOutputStream      dos   = null;
+        byte[] outputData = null;
+
+        try
+        {
+            recStore = RecordStore.openRecordStore(storeName, true);
+            RecordEnumeration renum = recStore.enumerateRecords(null, null, false);
+
+            // Write
+            baos     = new ByteArrayOutputStream();
+            dos      = new DataOutputStream(baos);
+            dos.writeUTF(s1); //Score
+            dos.writeUTF(playerName); // Player Name
+            outputData  = baos.toByteArray();
+            int len     = recStore.getNumRecords();
+
+            // Six is the table limit, so from here on the store only ever overwrites and never
+            // grows.
+            if(len >=6)
+            {
+                int id = -1;
+
+                // stops at the record whose first field matches s2, else ends on the last record
+                while(renum.hasNextElement())
+                {
+                     id = renum.nextRecordId();
+                     byte[] data = recStore.getRecord(id);
+                     DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
+                     String name  = dis.readUTF();    // read name
+                     // The first field holds the score, so s2 is compared with a stored score, not
+                     // with a name.
+                     if(name.equals(s2))
+                     {
+                        break;
+                     }
+                }
+                // id stays -1 only when the store lists no records at all, and in that case
+                // nothing is written.
+                if(id != -1)
+                {
+                    recStore.setRecord(id, outputData, 0, outputData.length);
+                }
+            }
+            else
+            {
+                recStore.addRecord(outputData, 0, outputData.length);
+            }
+
+            // These closes are skipped when an exception is thrown, which leaves the store open.
+            dos.close();
+            recStore.closeRecordStore();
+
+        }
+        catch(Exception e)
+        {
+        }
+    }
+
+    /**
+     * Returns rows of {name, score}, sorted by sortEntries with the lowest score first, or null
+     * when the store is empty or cannot be opened. If reading fails partway, the rows already
+     * built are kept and the rest stay null, and sortEntries then stops early.
+     */
+    public final String[][] loadEntries()
+{
+        RecordStore recStore 		= null;
+        RecordEnumeration renum 	= null;
+        DataInputStream dis 		= null;
+        String[][] currentResultList 	= null;
+        int count = 0;
+        try
+        {
+
+            recStore = RecordStore.openRecordStore(storeName, true);
+            renum = recStore.enumerateRecords(null, null, false);
+
+            count = recStore.getNumRecords();
+            if(count != 0)
+            	currentResultList = new String[count][2];
+            int index = count;
+
+            while(renum.hasNextElement())
+            {
+                int id = renum.nextRecordId();
+                byte[] data = recStore.getRecord(id);
+                dis = new DataInputStream(new ByteArrayInputStream(data));
+                String score = dis.readUTF();		// read score
+                String name  = dis.readUTF();    // read name
+                // The array is filled from the end back to the start. Because of that, the listing
+                // order has no effect once the rows are sorted.
+                currentResultList[--index][0] = name;
+                currentResultList[index][1] = score;
+            }
+            recStore.closeRecordStore(); // and close
+        }
+        catch(Exception e)
+        {
+        }
+        if(currentResultList !=  null)
+        	return sortEntries(currentResultList);
+        else
+        	return null;
+	}
+
+    // sorts the entries by score, lowest first
+    private static String[][] sortEntries(String[][] entries)
+    {
+        // Selection-style sort that compares each row at i against every row after it. Each score
+        // must parse as an int. A score that does not parse ends the sort at that point, and the
+        // array is returned only partly sorted.
+        if(entries != null)
+        {
+            try
+            {
+                for(int i = 0; i < entries.length; i++)
+                {
+                    for(int k = i; k < entries.length; k++)
+                    {
+                        if(Integer.parseInt(entries[i][1]) > Integer.parseInt(entries[k][1]))
+                        {
+                            String score = entries[i][1];
+                            String name  = entries[i][0];
+                            entries[i][1] = entries[k][1];
+                            entries[i][0] = entries[k][0];
+                            entries[k][1] = score;
+                            entries[k][0] = name;
+                        }
+                    }
+                }
+            }
+            catch(Exception e)
+            {
+            }
+        }
+        return entries;
+    }
+
+    /**
+     * Deletes the whole store first so it always holds exactly one record, the newest name. The
+     * inner catch lets this step pass on the first run, when the store does not yet exist.
+     */
+    public final void savePlayerName(String playerName)
+    {
+        RecordStore recStore    = null;
+        ByteArrayOutputStream baos  = null;
+        DataOutputStream      dos   = null;
+        byte[] outputData = null;
+
+        try
+        {
+		    try {
+		            RecordStore.deleteRecordStore("savePlayerNametexas");
+		    }
+		    catch (Exception er) {
+		    }
+
+		    String name = "savePlayerNametexas";
+
+            recStore = RecordStore.openRecordStore(name, true);
+            recStore.enumerateRecords(null, null, false);
+
+            // Write
+            baos     = new ByteArrayOutputStream();
+            dos      = new DataOutputStream(baos);
+            dos.writeUTF(playerName); // Player Name
+            outputData  = baos.toByteArray();
+            recStore.getNumRecords();
+            recStore.addRecord(outputData, 0, outputData.length);
+
+            dos.close();
+            recStore.closeRecordStore();
+
+        }
+        catch(Exception e)
+        {
+            System.out.println("Exception from..store 2"+e);
+        }
+    }
+
+   /**
+    * Reads every record and keeps the last one read. Returns null when nothing has been saved yet
+    * or when reading fails.
+    */
+   public static String loadPlayerName()
+   {
+   		 RecordStore recStore 		= null;
+        RecordEnumeration renum 	= null;
+        DataInputStream dis 		= null;
+        String playerName = null;
+
+        try
+        {
+            String name = "savePlayerNametexas";
+
+            recStore = RecordStore.openRecordStore(name, true);
+            renum = recStore.enumerateRecords(null, null, false);
+
+            while(renum.hasNextElement())
+            {
+                int id = renum.nextRecordId();
+                byte[] data = recStore.getRecord(id);
+                dis = new DataInputStream(new ByteArrayInputStream(data));
+                playerName = dis.readUTF();
+            }
+            recStore.closeRecordStore(); // and close
+        }
+        catch(Exception e)
+        {
+        	System.out.println("Exception from..store 2"+e);
+        }
+
+        return playerName;
+   }
+}
