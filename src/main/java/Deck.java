@@ -104,12 +104,12 @@ public final class Deck
     StringBuffer buffer = new StringBuffer();
     buffer.append("* ");
     for (int i = 0; i < this.dealtCount; i++) {
-      buffer.append(new StringBuffer().append(CardUtil.cardLabel()).append(" ").toString());
+      buffer.append(new StringBuffer().append(CardUtil.cardLabel(this.cards[i])).append(" ").toString());
     }
 
     buffer.append("\n* ");
     for (int i = this.dealtCount; i < 52; i++) {
-      buffer.append(new StringBuffer().append(CardUtil.cardLabel()).append(" ").toString());
+      buffer.append(new StringBuffer().append(CardUtil.cardLabel(this.cards[i])).append(" ").toString());
     }
 
     return buffer.toString();

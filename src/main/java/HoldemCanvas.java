@@ -12,10 +12,10 @@ import javax.microedition.lcdui.Image;
 
 public final class HoldemCanvas extends Canvas implements Runnable {
 
-    public TextFont fontRed;
-    public TextFont fontWhite;
-    public TextFont fontBlack;
-    public TextFont fontDialog;
+    public BitmapFont fontRed;
+    public BitmapFont fontWhite;
+    public BitmapFont fontBlack;
+    public BitmapFont fontDialog;
     public BitmapFont yellowFont;
     public BitmapFont smallWhiteFont;
     public int score;
@@ -117,10 +117,10 @@ public final class HoldemCanvas extends Canvas implements Runnable {
             smallWhiteTextImage = Image.createImage("/txt_whiteSmall.png");
 
 
-            fontRed = new TextFont(6, 10, null, redTextImage);
-            fontWhite = new TextFont(6, 10, null, whiteTextImage);
-            fontBlack = new TextFont(6, 10, null, blackTextImage);
-            fontDialog = new TextFont(6, 10, null, whiteTextImage);
+            fontRed = new BitmapFont(6, 10, null, redTextImage);
+            fontWhite = new BitmapFont(6, 10, null, whiteTextImage);
+            fontBlack = new BitmapFont(6, 10, null, blackTextImage);
+            fontDialog = new BitmapFont(6, 10, null, whiteTextImage);
 
             yellowFont = new BitmapFont(6, 8, null, yellowTextImage);
             smallWhiteFont = new BitmapFont(6, 8, null, smallWhiteTextImage);
@@ -130,6 +130,7 @@ public final class HoldemCanvas extends Canvas implements Runnable {
             Image.createImage("/icon.png");
 
             goImage = Image.createImage("/go.png");
+            panelImage = Image.createImage("/panel.png");
             Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
             Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM).getHeight();
             // Bottom padding is set to the red font's glyph height, which paint() uses for the

@@ -16,12 +16,12 @@ public final class PageLayout
   private String text;
   private String[] lines;
   private int maxWidth;
-  private TextFont font;
+  private BitmapFont font;
   private int lineHeight;
   private int textBottom;
   private int arrowY;
 
-  public PageLayout(HoldemCanvas canvas, TextFont textFont, String message)
+  public PageLayout(HoldemCanvas canvas, BitmapFont textFont, String message)
   {
     this.screen = canvas; this.text = message; this.lineHeight = textFont.charHeight;
     this.font = textFont;
@@ -93,7 +93,7 @@ public final class PageLayout
 
   private int centerX(String line)
   {
-    int i = TextFont.textWidth(line);
+    int i = BitmapFont.textWidth(line);
     int j;
     return j = (this.screen.getWidth() - i) / 2;
   }
