@@ -176,7 +176,7 @@ public class TableTest
   }
 
   @Test
-  public void aRoundEndsOnlyWhenAllHaveMatchedAndARaiseIsAtLeastTheLastRaise()
+  public void aRoundEndsWhenAllHaveActedAndMatchedAndARaiseIsAtLeastTheLastRaise()
   {
     newTable(stacks());
     CardUtil.tick(50, true);
@@ -196,9 +196,17 @@ public class TableTest
     assertEquals(80, CardUtil.players[next].position);
 
     // The blinds acted before the raise, so the flop waits for them to call it.
-    play(new int[] { 0, 0, 0, 0, 0, 0, 0, 0 }, () -> CardUtil.boardCards()[0] == 3);
+    int[] calls = new int[8];
+    play(calls, () -> CardUtil.boardCards()[0] == 3);
+    int[] actions = new int[8];
     for (int i = 0; i < 8; i++) {
       assertEquals(80, CardUtil.players[i].position);
+      actions[i] = CardUtil.players[i].steps;
+    }
+    // All have matched on the flop, but the turn waits until each has checked.
+    play(calls, () -> CardUtil.boardCards()[0] == 4);
+    for (int i = 0; i < 8; i++) {
+      assertEquals(actions[i] + 1, CardUtil.players[i].steps);
     }
   }
 
@@ -206,6 +214,7 @@ public class TableTest
   public void aHandWonByFoldsGoesToTheLastSeatBeforeTheFlop()
   {
     newTable(stacks());
+    CardUtil.tick(50, true);
     play(new int[] { 2, 2, 2, 0, 2, 2, 2, 2 }, () -> stackTotal() == 16000);
     int lost = 0;
     for (int i = 0; i < 8; i++) {
