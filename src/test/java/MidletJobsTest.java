@@ -83,6 +83,14 @@ public class MidletJobsTest
     assertEquals(0, canvas.screenState);
   }
 
+  private static void deleteScores()
+  {
+    try {
+      RecordStore.deleteRecordStore("savehiTexasHoldemhfghyfdsgfw");
+    } catch (Exception e) {
+    }
+  }
+
   @Before
   public void noTable()
   {
@@ -152,10 +160,7 @@ public class MidletJobsTest
   @Test
   public void topScoreListsTheStoredScoresOrSaysEmpty() throws Exception
   {
-    try {
-      RecordStore.deleteRecordStore("savehiTexasHoldemhfghyfdsgfw");
-    } catch (Exception e) {
-    }
+    deleteScores();
     canvas.screenState = 3;
     key(-5);
     assertEquals(22, canvas.screenState);
@@ -215,8 +220,9 @@ public class MidletJobsTest
   }
 
   @Test
-  public void atTheTableTheHumanCallsLeavesResumesAndOpensTheKeyHelp() throws Exception
+  public void atTheTableTheHumanCallsLeavesResumesOpensTheKeyHelpAndNoSavesTheScore() throws Exception
   {
+    deleteScores();
     startTable();
     Host.waitFor(() -> (CardUtil.activeSeat == CardUtil.humanSeat) && CardUtil.menuOpen, 30000);
     Thread.sleep(600);
@@ -238,6 +244,9 @@ public class MidletJobsTest
     key(-5);
     assertEquals(10, canvas.screenState);
     leaveTable();
+    String[][] entries = new RecordStorage().loadEntries();
+    assertEquals(1, entries.length);
+    assertEquals(String.valueOf(canvas.score), entries[0][1]);
   }
 
   @Test
