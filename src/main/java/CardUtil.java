@@ -457,8 +457,6 @@ public final class CardUtil
       // The pot has been paid out.
       players[i].position = 0;
       players[i].offset = 0;
-    }
-    for (int i = 0; i < 8; i++) {
       if ((i != humanSeat) && !players[i].finished) {
         players[i].updatePolicy();
       }
