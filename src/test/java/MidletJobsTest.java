@@ -239,8 +239,10 @@ public class MidletJobsTest
     assertSame(game, canvas.game);
     assertArrayEquals(cards, CardUtil.seatCards[CardUtil.humanSeat]);
 
+    int[] table = screenshot();
     key('0');
     assertEquals(15, canvas.screenState);
+    assertFalse(Arrays.equals(table, screenshot()));
     key(-5);
     assertEquals(10, canvas.screenState);
     leaveTable();
