@@ -315,6 +315,8 @@ public final class Player2 {
                     return;
                 }
                 if (CardUtil.limitType == 1) {
+                    menuCount = 3;
+                    menuItems = new String[menuCount];
                     menuItems[0] = CardUtil.getString(174);
                     menuItems[1] = String.valueOf((wager - CardUtil.currentBet()) + CardUtil.amountToCall(seat) + total);
                     menuItems[2] = CardUtil.getString(22);
