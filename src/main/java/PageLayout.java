@@ -37,9 +37,9 @@ public final class PageLayout
 
   public final String[] getVisibleLines()
   {
-    String[] visible = new String[this.visibleLines];
-    for (int i = 0; i < this.visibleLines; i++)
-      visible[i] = this.lines[i].trim();
+    String[] visible = new String[this.visibleLines - this.firstLine];
+    for (int i = this.firstLine; i < this.visibleLines; i++)
+      visible[i - this.firstLine] = this.lines[i].trim();
     return visible;
   }
 
@@ -67,6 +67,11 @@ public final class PageLayout
           this.lines[this.lineIndex] = str;
           str = this.text.substring(i, j + 1);
           this.lineIndex += 1;
+          if (this.text.charAt(k) == '\n') {
+            this.lines[this.lineIndex] = str;
+            str = "";
+            this.lineIndex += 1;
+          }
         } else if (this.text.charAt(k) == '\n') {
           this.lines[this.lineIndex] = new StringBuffer().append(str).append(this.text.substring(i, j + 1)).toString();
           str = "";
