@@ -68,13 +68,15 @@ public final class RecordStorage {
                 recStore.addRecord(outputData, 0, outputData.length);
             }
 
-            // These closes are skipped when an exception is thrown, which leaves the store open.
             dos.close();
-            recStore.closeRecordStore();
 
         }
         catch(Exception e)
         {
+        }
+        finally
+        {
+            close(recStore);
         }
     }
 
@@ -113,16 +115,32 @@ public final class RecordStorage {
                 currentResultList[--index][0] = name;
                 currentResultList[index][1] = score;
             }
-            recStore.closeRecordStore(); // and close
         }
         catch(Exception e)
         {
+        }
+        finally
+        {
+            close(recStore);
         }
         if(currentResultList !=  null)
         	return sortEntries(currentResultList);
         else
         	return null;
 	}
+
+    // closes a store that was opened, also after a failed read or write
+    private static void close(RecordStore recStore)
+    {
+        try
+        {
+            if(recStore != null)
+                recStore.closeRecordStore();
+        }
+        catch(Exception e)
+        {
+        }
+    }
 
     // sorts the entries by score, lowest first
     private static String[][] sortEntries(String[][] entries)
@@ -190,12 +208,15 @@ public final class RecordStorage {
             recStore.addRecord(outputData, 0, outputData.length);
 
             dos.close();
-            recStore.closeRecordStore();
 
         }
         catch(Exception e)
         {
             System.out.println("Exception from..store 2"+e);
+        }
+        finally
+        {
+            close(recStore);
         }
     }
 
@@ -224,11 +245,14 @@ public final class RecordStorage {
                 dis = new DataInputStream(new ByteArrayInputStream(data));
                 playerName = dis.readUTF();
             }
-            recStore.closeRecordStore(); // and close
         }
         catch(Exception e)
         {
         	System.out.println("Exception from..store 2"+e);
+        }
+        finally
+        {
+            close(recStore);
         }
 
         return playerName;
