@@ -852,7 +852,7 @@ public final class CardUtil
   {
     if (keyCode == -7) {
       current.canvas.resetToMenu();
-    } else if (keyCode == 48) {
+    } else if (keyCode == Canvas.KEY_NUM0) {
       current.canvas.screenState = 15;
       current.canvas.gameActive = false;
       current.canvas.repaint();
@@ -879,21 +879,21 @@ public final class CardUtil
     switch (keyCode) {
     case -6:
       return 0x10000;
-    case 49:
+    case Canvas.KEY_NUM1:
       return 0x1000;
-    case 50:
+    case Canvas.KEY_NUM2:
       return 1;
-    case 51:
+    case Canvas.KEY_NUM3:
       return 0x20;
-    case 52:
+    case Canvas.KEY_NUM4:
       return 4;
-    case 53:
+    case Canvas.KEY_NUM5:
       return 0x10;
-    case 54:
+    case Canvas.KEY_NUM6:
       return 8;
-    case 55:
+    case Canvas.KEY_NUM7:
       return 0x4000;
-    case 56:
+    case Canvas.KEY_NUM8:
       return 2;
     }
     switch (current.canvas.getGameAction(keyCode)) {

@@ -78,9 +78,8 @@ public class GMIDlet extends MIDlet
 
     try
     {
-      // State 400 is Player.STARTED, so a second call while music plays leaves the current player
-      // alone.
-      if ((player != null) && (player.getState() == 400))
+      // A second call while music plays leaves the current player alone.
+      if ((player != null) && (player.getState() == Player.STARTED))
       {
         return;
       }

@@ -176,7 +176,7 @@ public final class HoldemCanvas extends Canvas implements Runnable {
             case 5:
             case 6: {
                 drawBackground(g);
-                g.drawImage(menuBackground, this.centerX, this.centerY, 3);
+                g.drawImage(menuBackground, this.centerX, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
 
                 int y = this.screenHeight / 3 + 10;
                 int i = 0;
@@ -249,7 +249,7 @@ public final class HoldemCanvas extends Canvas implements Runnable {
                 break;
             case 12:
                 drawBackground(g);
-                g.drawImage(menuBackground, this.centerX, this.centerY, 3);
+                g.drawImage(menuBackground, this.centerX, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 PageLayout page4 = new PageLayout(this, fontDialog, "DO YOU WANT TO QUIT THE GAME?");
                 wrappedLines = page4.getVisibleLines();
 
@@ -280,8 +280,8 @@ public final class HoldemCanvas extends Canvas implements Runnable {
                 // about 2 s in all. It then ends the game and returns to the main menu (state 0).
                 if (this.stateCounter < 20) {
                     g.setClip(0, 0, this.screenWidth, this.screenHeight);
-                    g.drawImage(this.menuBackground, this.centerX, this.centerY, 3);
-                    g.drawImage(this.goImage, this.centerX, this.centerY + 20, 3);
+                    g.drawImage(this.menuBackground, this.centerX, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(this.goImage, this.centerX, this.centerY + 20, Graphics.HCENTER | Graphics.VCENTER);
 
                     try {
                         // Sleeping inside paint blocks the UI thread. Key events queue until the
@@ -309,7 +309,7 @@ public final class HoldemCanvas extends Canvas implements Runnable {
                 int textY = 0;
                 x = (this.screenWidth - this.panelImage.getWidth()) / 2 + this.panelImage.getWidth() / 8 + 1;
                 overflow = (this.screenHeight - this.panelImage.getHeight() / 2) / 2 + (this.panelImage.getHeight() - this.fontDialog.charHeight) / 2 - 5;
-                g.drawImage(this.panelImage, (this.screenWidth - this.panelImage.getWidth()) / 2, (this.screenHeight - this.panelImage.getHeight()) / 2, 20);
+                g.drawImage(this.panelImage, (this.screenWidth - this.panelImage.getWidth()) / 2, (this.screenHeight - this.panelImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                 // Top of the text area, used for the upper scroll arrow
                 int upperY = overflow;
 
@@ -401,7 +401,7 @@ public final class HoldemCanvas extends Canvas implements Runnable {
             }
             case 21:
                 this.drawBackground(g);
-                g.drawImage(menuBackground, this.centerX, this.centerY, 3);
+                g.drawImage(menuBackground, this.centerX, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 this.drawText(2, g, "SELECT MODE", (this.screenWidth - fontRed.textWidth("SELECT MODE")) / 2, this.titleY - 4);
                 this.drawText(4, g, MenuLabels.modeLabels[this.menuSelection - 1], (this.screenWidth - fontRed.textWidth(MenuLabels.modeLabels[this.menuSelection - 1])) / 2, this.screenHeight >> 1);
                 this.drawText(4, g, "CONTINUE", this.sideMargin, this.screenHeight - this.fontDialog.charHeight);
@@ -409,7 +409,7 @@ public final class HoldemCanvas extends Canvas implements Runnable {
                 break;
             case 22: {
                 this.drawBackground(g);
-                g.drawImage(menuBackground, this.centerX, this.centerY, 3);
+                g.drawImage(menuBackground, this.centerX, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 this.drawText(2, g, "SCORE", (this.screenWidth - fontRed.textWidth("SCORE")) / 2, this.titleY - 4);
                 RecordStorage storage4 = new RecordStorage();
                 String[][] scoreList = storage4.loadEntries();
@@ -443,19 +443,19 @@ public final class HoldemCanvas extends Canvas implements Runnable {
             }
             case 23:
                 this.drawBackground(g);
-                g.drawImage(menuBackground, this.centerX, this.centerY, 3);
+                g.drawImage(menuBackground, this.centerX, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 this.drawText(2, g, "INSTRUCTIONS", (this.screenWidth - fontRed.textWidth("INSTRUCTIONS")) / 2, this.titleY - 2);
                 this.textScreen.paint(g);
                 return;
             case 24:
                 this.drawBackground(g);
-                g.drawImage(menuBackground, this.centerX, this.centerY, 3);
+                g.drawImage(menuBackground, this.centerX, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 this.drawText(2, g, "ABOUT", (this.screenWidth - fontRed.textWidth("ABOUT")) / 2, this.titleY - 2);
                 this.textScreen.paint(g);
                 return;
             case 25:
                 this.drawBackground(g);
-                g.drawImage(menuBackground, this.centerX, this.centerY, 3);
+                g.drawImage(menuBackground, this.centerX, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 PageLayout page2 = new PageLayout(this, fontDialog, "WANNA TO QUIT?");
                 wrappedLines = page2.getVisibleLines();
 
@@ -468,7 +468,7 @@ public final class HoldemCanvas extends Canvas implements Runnable {
                 return;
             case 26:
                 this.drawBackground(g);
-                g.drawImage(menuBackground, this.centerX, this.centerY, 3);
+                g.drawImage(menuBackground, this.centerX, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 this.drawText(2, g, "GLOBAL SCORECARD", (this.screenWidth - fontRed.textWidth("GLOBAL SCORECARD")) / 2, this.titleY - 2);
                 this.textScreen.paint(g);
                 this.drawText(4, g, "CONTINUE", this.sideMargin, this.screenHeight - this.fontDialog.charHeight);
@@ -476,7 +476,7 @@ public final class HoldemCanvas extends Canvas implements Runnable {
                 break;
             case 27:
                 this.drawBackground(g);
-                g.drawImage(menuBackground, this.centerX, this.centerY, 3);
+                g.drawImage(menuBackground, this.centerX, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 this.drawText(2, g, "SCORE: " + this.score, (this.screenWidth - fontRed.textWidth("SCORE: " + this.score)) / 2, this.titleY - 2);
                 this.textScreen.paint(g);
                 this.drawText(4, g, "YES", this.sideMargin, this.screenHeight - this.fontDialog.charHeight);
@@ -496,7 +496,7 @@ public final class HoldemCanvas extends Canvas implements Runnable {
                 // splashImage is loaded only when stateCounter is 0. The clip height depends on
                 // it, so that first load must succeed before this line.
                 g.setClip(0, 0, this.screenWidth, this.splashImage.getHeight());
-                g.drawImage(this.splashImage, 0, 0, 20);
+                g.drawImage(this.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 // Schedules the mode-3 timer once. It is what finally unblocks input.
                 if (this.stateCounter == 0) {
                     this.showSplash(1, 3);
@@ -520,7 +520,7 @@ public final class HoldemCanvas extends Canvas implements Runnable {
                     // The loading image is reloaded from the resource on every frame. A failure is
                     // swallowed, leaving the white fill and the progress bar.
                     this.splashImage = Image.createImage("/loading.png");
-                    g.drawImage(this.splashImage, this.centerX, this.centerY, 3);
+                    g.drawImage(this.splashImage, this.centerX, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 } catch (Exception e) {
                 }
 
@@ -555,7 +555,7 @@ public final class HoldemCanvas extends Canvas implements Runnable {
                     g.fillRect(0, 0, this.screenWidth, this.screenHeight);
                     g.setClip(0, 0, this.screenWidth, this.screenHeight);
                     logo = Image.createImage("/logo.png");
-                    g.drawImage(logo, instance.getWidth() >> 1, instance.getHeight() >> 1, 3);
+                    g.drawImage(logo, instance.getWidth() >> 1, instance.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 } catch (Exception e) {
                 }
 
@@ -565,7 +565,7 @@ public final class HoldemCanvas extends Canvas implements Runnable {
                 return;
             case 113:
                 this.drawBackground(g);
-                g.drawImage(menuBackground, this.centerX, this.centerY, 3);
+                g.drawImage(menuBackground, this.centerX, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 x = (this.getWidth() - textboxImage.getWidth()) / 2;
                 wrappedLines = new PageLayout(this, fontRed, "Enter Your Name:").getVisibleLines();
                 // Vertical start uses lines*(lines+3), not the font height. For example, 1 wrapped
@@ -579,12 +579,12 @@ public final class HoldemCanvas extends Canvas implements Runnable {
                 }
 
                 overflow += 3;
-                g.drawImage(textboxImage, x, overflow, 20);
+                g.drawImage(textboxImage, x, overflow, Graphics.TOP | Graphics.LEFT);
                 int color = 3;
                 // The highlighted textbox image is used when the box has focus (nameFocused is
                 // false), and then the text uses font 1 instead of 3.
                 if (!nameFocused) {
-                    g.drawImage(textboxSelectImage, x, overflow, 20);
+                    g.drawImage(textboxSelectImage, x, overflow, Graphics.TOP | Graphics.LEFT);
                     color = 1;
                 }
 
@@ -602,7 +602,7 @@ public final class HoldemCanvas extends Canvas implements Runnable {
                     g.fillRect((this.getWidth() - submitImage.getWidth()) / 2 - 2, overflow - 2, submitImage.getWidth() + 4, submitImage.getHeight() + 4);
                 }
 
-                g.drawImage(submitImage, (this.getWidth() - submitImage.getWidth()) / 2, overflow, 20);
+                g.drawImage(submitImage, (this.getWidth() - submitImage.getWidth()) / 2, overflow, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -634,11 +634,11 @@ public final class HoldemCanvas extends Canvas implements Runnable {
 
             // Keys are tested as digits or game actions: '2'/UP, '4'/LEFT, '6'/RIGHT, '8'/DOWN,
             // '5'/FIRE. Anything else falls through to the raw codes -6 (select) and -7 (back).
-            if (keyCode != 50 && getGameAction(keyCode) != 1) {
-                if (keyCode != 52 && getGameAction(keyCode) != 2) {
-                    if (keyCode != 54 && getGameAction(keyCode) != 5) {
-                        if (keyCode != 56 && getGameAction(keyCode) != 6) {
-                            if (keyCode != 53 && getGameAction(keyCode) != 8) {
+            if (keyCode != KEY_NUM2 && getGameAction(keyCode) != UP) {
+                if (keyCode != KEY_NUM4 && getGameAction(keyCode) != LEFT) {
+                    if (keyCode != KEY_NUM6 && getGameAction(keyCode) != RIGHT) {
+                        if (keyCode != KEY_NUM8 && getGameAction(keyCode) != DOWN) {
+                            if (keyCode != KEY_NUM5 && getGameAction(keyCode) != FIRE) {
                                 if (keyCode == -6) {
                                     onSelect();
                                     return;

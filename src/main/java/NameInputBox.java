@@ -38,9 +38,8 @@ public final class NameInputBox extends TextBox implements CommandListener
                 Alert alert = new Alert("");
                 alert.setString("Please enter name");
                 alert.setType(AlertType.INFO);
-                // A timeout of -2 is Alert.FOREVER, so the alert stays up until the user dismisses
-                // it.
-                alert.setTimeout(-2);
+                // The alert stays up until the user dismisses it.
+                alert.setTimeout(Alert.FOREVER);
                 GMIDlet.display.setCurrent(alert);
             }
             else

@@ -175,19 +175,19 @@ public final class Player2 {
             default:
                 break;
 
-            case 99:
+            case 'c':
                 return CardUtil.getString(137);
 
-            case 102:
+            case 'f':
                 return CardUtil.getString(135);
 
-            case 98:
+            case 'b':
                 return CardUtil.getString(138);
 
-            case 107:
+            case 'k':
                 return CardUtil.getString(136);
 
-            case 114:
+            case 'r':
                 return CardUtil.getString(139);
             }
         } else {
@@ -195,31 +195,31 @@ public final class Player2 {
             default:
                 break;
 
-            case 99:
+            case 'c':
                 return CardUtil.getString(130);
 
-            case 102:
+            case 'f':
                 return CardUtil.getString(128);
 
-            case 98:
+            case 'b':
                 return CardUtil.getString(131);
 
-            case 107:
+            case 'k':
                 return CardUtil.getString(129);
 
-            case 114:
+            case 'r':
                 return CardUtil.getString(132);
             }
         }
         // 'B', 'a' and 's' use the same text in both modes.
         switch(c) {
-        case 66:
+        case 'B':
             return CardUtil.getString(127);
 
-        case 97:
+        case 'a':
             return CardUtil.getString(133);
 
-        case 115:
+        case 's':
             return CardUtil.getString(126);
         }
         return null;

@@ -34,12 +34,12 @@ public final class SubmitForm extends Form
 
     this.midlet = owner;
 
-    this.okCommand = new Command("OK", 1, 1);
-    this.cancelCommand = new Command("Cancel", 3, 1);
+    this.okCommand = new Command("OK", Command.SCREEN, 1);
+    this.cancelCommand = new Command("Cancel", Command.CANCEL, 1);
 
-    this.nameField = new TextField("*Your name:", "", 15, 0);
-    this.emailField = new TextField("*Email:", "", 30, 0);
-    this.countryField = new TextField("*Country:", "", 15, 0);
+    this.nameField = new TextField("*Your name:", "", 15, TextField.ANY);
+    this.emailField = new TextField("*Email:", "", 30, TextField.ANY);
+    this.countryField = new TextField("*Country:", "", 15, TextField.ANY);
 
     int i = 0;
 
@@ -75,8 +75,8 @@ public final class SubmitForm extends Form
         Alert alert;
         (alert = new Alert("")).setString("Please fill the fields marked with '*'");
         alert.setType(AlertType.INFO);
-        // A timeout of -2 is Alert.FOREVER, so the user must dismiss the alert.
-        alert.setTimeout(-2);
+        // The user must dismiss the alert.
+        alert.setTimeout(Alert.FOREVER);
         GMIDlet.display.setCurrent(alert);
       }
       else {
