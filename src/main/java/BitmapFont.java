@@ -63,8 +63,7 @@ public final class BitmapFont
         i += 5;
       }
     }
-    int l;
-    return l = i + (text.length() - 1) * letterSpacing;
+    return i + (text.length() - 1) * letterSpacing;
   }
 
   // Anchor 20 centers the text horizontally on x

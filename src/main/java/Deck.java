@@ -15,7 +15,7 @@ public final class Deck
   }
 
   public final void reset() {
-    this.dealtCount = '\0';
+    this.dealtCount = 0;
     for (int i = 0; i < 52; i++)
       this.cards[i] = i;
   }
@@ -31,7 +31,7 @@ public final class Deck
       this.cards[i] = cardAtJ;
     }
 
-    this.dealtCount = '\0';
+    this.dealtCount = 0;
   }
 
   public final int nextCard()
@@ -43,9 +43,8 @@ public final class Deck
   private int indexOfCard(int card)
   {
     int i = this.dealtCount;
-    int j = card;
 
-    while ((i < 52) && (j != this.cards[i])) {
+    while ((i < 52) && (card != this.cards[i])) {
       i++;
     }
 
@@ -76,7 +75,7 @@ public final class Deck
       this.cards[i] = this.cards[this.dealtCount];
       this.cards[this.dealtCount] = j;
 
-      this.dealtCount = ((char)(this.dealtCount + '\001'));
+      this.dealtCount++;
     }
   }
 
@@ -90,7 +89,7 @@ public final class Deck
     this.cards[i] = this.cards[this.dealtCount];
     this.cards[this.dealtCount] = j;
 
-    this.dealtCount = ((char)(this.dealtCount + '\001'));
+    this.dealtCount++;
     return j;
   }
 

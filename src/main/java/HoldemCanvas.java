@@ -3,10 +3,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -42,10 +40,6 @@ public final class HoldemCanvas extends Canvas implements Runnable {
      * layout code and other classes.
      */
     public HoldemCanvas(GMIDlet midlet) {
-        new Vector();
-        new Vector();
-        new Vector();
-        new Vector();
         topMargin = 20;
         rowHeight = 13;
         buttonY = 130;
@@ -104,8 +98,6 @@ public final class HoldemCanvas extends Canvas implements Runnable {
      * stay null and drawText with them would fail.
      */
     public final void run() {
-        new Vector();
-
         try {
             submitImage = Image.createImage("/submit.png");
             textboxImage = Image.createImage("/textbox.png");
@@ -131,8 +123,6 @@ public final class HoldemCanvas extends Canvas implements Runnable {
 
             goImage = Image.createImage("/go.png");
             panelImage = Image.createImage("/panel.png");
-            Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-            Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM).getHeight();
             // Bottom padding is set to the red font's glyph height, which paint() uses for the
             // footer and progress-bar positions.
             bottomPadding = fontRed.charHeight;
@@ -763,7 +753,6 @@ public final class HoldemCanvas extends Canvas implements Runnable {
                 gameActive = true;
                 screenState = 10;
             } else {
-                new RecordStorage();
                 playerName = RecordStorage.loadPlayerName();
                 screenState = 113;
             }

@@ -53,9 +53,7 @@ public final class PageLayout
     this.text = new StringBuffer().append(this.text).append(" ").toString();
     this.textLength = this.text.length();
     this.lineIndex = -1;
-    String str = this.text;
-    this.textLength = str.length();
-    str = "";
+    String str = "";
 
     this.lineIndex += 1; this.lines[this.lineIndex] = "";
     for (int k = 0; k < this.textLength; k++) {
@@ -99,8 +97,7 @@ public final class PageLayout
   private int centerX(String line)
   {
     int i = BitmapFont.textWidth(line);
-    int j;
-    return j = (this.screen.getWidth() - i) / 2;
+    return (this.screen.getWidth() - i) / 2;
   }
 
   public final void paint(Graphics g)

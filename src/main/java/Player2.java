@@ -22,7 +22,7 @@ public final class Player2 {
         updated = false;
         accumulator = 0;
         policyTable = new byte[7][8][2];
-        currentTable = (byte[][])(byte[][])null;
+        currentTable = null;
         tag = 0;
         System.out.println((new StringBuffer()).append("--------------------game player----------").append(s).append("=").append(i).toString());
         playerName = s;
@@ -31,13 +31,12 @@ public final class Player2 {
     }
 
     public final void reset() {
-        char char0 = '/';
         position = 0;
         total = 0;
         delta = 0;
         paused = false;
         action = -1;
-        actionCode = char0;
+        actionCode = '/';
         count++;
         lastDrawn = 0;
         steps = 0;
@@ -158,9 +157,8 @@ public final class Player2 {
     }
 
     private void clearAction() {
-        char c = 'k';
         action = 0;
-        actionCode = c;
+        actionCode = 'k';
         delta = 0;
         steps++;
     }
@@ -236,8 +234,8 @@ public final class Player2 {
     }
 
     private int computeRatio() {
-        int i;
-        return ((i = distanceFrom(CardUtil.currentBet())) << 10) / (CardUtil.potSize() + i);
+        int i = distanceFrom(CardUtil.currentBet());
+        return (i << 10) / (CardUtil.potSize() + i);
     }
 
     public final void lockIn() {
@@ -532,7 +530,6 @@ public final class Player2 {
     }
 
     public final int nextDecision() {
-        int round = 0;
         updated = false;
         if (CardUtil.remoteMode) connected = false;
         int i;
@@ -544,11 +541,10 @@ public final class Player2 {
                 // 6 means no decision yet; the caller is expected to poll again.
                 return 6;
             }
-            int m = pendingChoice;
+            i = pendingChoice;
             pendingChoice = -1;
             subState = -1;
             CardUtil.menuOpen = false;
-            i = m;
         } else {
             if (CardUtil.remoteMode) {
                 if (startTime == 0L) startTime = System.currentTimeMillis();
@@ -589,7 +585,7 @@ public final class Player2 {
         for (int i = 0; i < 7; i++)
             for (int j = 0; j < 8; j++)
                 for (int k = 0; k < 2; k++)
-                    policyTable[i][j][k] = (byte)defaultRates[j][k];
+                    policyTable[i][j][k] = defaultRates[j][k];
 
     }
 
@@ -669,7 +665,7 @@ public final class Player2 {
                 if (j == seat) break;
                 if (CardUtil.isInHand(j)) {
                     int dp = ((j - dealer + 8) % 8);
-                    int pi = (int)((long)((j - seat + 8) % 8 - 1));
+                    int pi = (j - seat + 8) % 8 - 1;
                     if (policyTable[pi][dp][0] > raiseThreshold)
                         raiseThreshold = policyTable[pi][dp][0];
                 }
@@ -688,7 +684,7 @@ public final class Player2 {
             for (int i = (seat - 1 + 8) % 8; i != seat; i = (i - 1 + 8) % 8) {
                 if (CardUtil.isInHand(i)) {
                     int dp = ((i - dealer + 8) % 8);
-                    int pi = (int)((long)((i - seat + 8) % 8 - 1));
+                    int pi = (i - seat + 8) % 8 - 1;
                     if (policyTable[pi][dp][1] > raiseThreshold)
                         raiseThreshold = policyTable[pi][dp][1];
                 }
@@ -796,7 +792,6 @@ public final class Player2 {
     }
 
     public static final int pickIndex(int max) {
-        int j = 0;
         int i = CardUtil.random(10);
         for (int k = 0; k < 8; k++)
             if (!CardUtil.players[k].finished && i == CardUtil.players[k].tag)

@@ -197,14 +197,12 @@ public final class RecordStorage {
 		    String name = "savePlayerNametexas";
 
             recStore = RecordStore.openRecordStore(name, true);
-            recStore.enumerateRecords(null, null, false);
 
             // Write
             baos     = new ByteArrayOutputStream();
             dos      = new DataOutputStream(baos);
             dos.writeUTF(playerName); // Player Name
             outputData  = baos.toByteArray();
-            recStore.getNumRecords();
             recStore.addRecord(outputData, 0, outputData.length);
 
             dos.close();

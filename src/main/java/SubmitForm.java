@@ -72,8 +72,8 @@ public final class SubmitForm extends Form
   {
     if (command == this.okCommand) {
       if ((this.nameField.getString().length() == 0) || (this.emailField.getString().length() == 0) || (this.countryField.getString().length() == 0)) {
-        Alert alert;
-        (alert = new Alert("")).setString("Please fill the fields marked with '*'");
+        Alert alert = new Alert("");
+        alert.setString("Please fill the fields marked with '*'");
         alert.setType(AlertType.INFO);
         // The user must dismiss the alert.
         alert.setTimeout(Alert.FOREVER);
@@ -110,7 +110,6 @@ public final class SubmitForm extends Form
         }
         catch (Exception e)
         {
-          Exception e1 = e;
           e.printStackTrace();
         }
         // The score screen is shown whether or not saving succeeded.
