@@ -280,7 +280,7 @@ public final class CardUtil
         if (isInHand(i)) {
           int pot = potSize();
           players[i].addUnits(pot);
-          message = new String[] { new StringBuffer().append(players[i].playerName).append(getString(175)).append(pot).toString() };
+          message = new String[] { players[i].playerName + getString(175) + pot };
         }
       }
       return endHand();
@@ -443,7 +443,7 @@ public final class CardUtil
       if (won[i] > 0) {
         players[i].addUnits(won[i]);
         if (count < 8) {
-          lines[count++] = new StringBuffer().append(players[i].playerName).append(getString(175)).append(won[i]).append(getString(176)).append(handName(score[i])).toString();
+          lines[count++] = players[i].playerName + getString(175) + won[i] + getString(176) + handName(score[i]);
         }
       }
     }
@@ -634,7 +634,7 @@ public final class CardUtil
 
   public static String cardLabel(int card)
   {
-    return new StringBuffer().append(RANKS.charAt(card % 13)).append(SUITS.charAt(card / 13)).toString();
+    return "" + RANKS.charAt(card % 13) + SUITS.charAt(card / 13);
   }
 
   /**
@@ -963,7 +963,7 @@ public final class CardUtil
     for (int i = 1; i <= board[0]; i++) {
       drawCard(g, board[i], w / 2 - 47 + (i - 1) * 19, 78 * h / 320, 18, 26, true);
     }
-    drawText(g, new StringBuffer().append(getString(174)).append(": $").append(potSize()).toString(), w / 2, 136 * h / 320, 0xFFFFFF, w);
+    drawText(g, getString(174) + ": $" + potSize(), w / 2, 136 * h / 320, 0xFFFFFF, w);
 
     for (int i = 0; i < 8; i++) {
       drawSeat(g, i, lineHeight, w, h);
@@ -1015,11 +1015,11 @@ public final class CardUtil
     if (player.finished) {
       return;
     }
-    drawText(g, new StringBuffer().append("$").append(player.units).toString(), x + 35, y + 1 + lineHeight, 0x80FF80, w);
+    drawText(g, "$" + player.units, x + 35, y + 1 + lineHeight, 0x80FF80, w);
     String label = player.getActionLabel(seat == humanSeat);
     if (label != null) {
       if (player.total > 0) {
-        label = new StringBuffer().append(label).append(" ").append(player.total).toString();
+        label = label + " " + player.total;
       }
       drawText(g, label, x + 35, y + 1 + 2 * lineHeight, 0xFFE040, w);
     }
@@ -1082,7 +1082,7 @@ public final class CardUtil
   private static void drawMenu(Graphics g, int lineHeight, int w, int h)
   {
     int toCall = amountToCall(humanSeat);
-    String header = (toCall > 0) ? replaceU(getString(186), String.valueOf(toCall)) : new StringBuffer().append("$").append(players[humanSeat].units).toString();
+    String header = (toCall > 0) ? replaceU(getString(186), String.valueOf(toCall)) : "$" + players[humanSeat].units;
     int width = 114;
     int height = (Player2.menuCount + 1) * lineHeight + 4;
     int x = w - width - 2;
@@ -1097,7 +1097,7 @@ public final class CardUtil
       String item = Player2.menuItems[i];
       // The amount of a bet or raise, which left and right change.
       if ((i == 1) && ((Player2.menuState == 3) || (Player2.menuState == 4))) {
-        item = new StringBuffer().append("< $").append(item).append(" >").toString();
+        item = "< $" + item + " >";
       }
       if (i == Player2.cursor) {
         g.setColor(0xA00000);
@@ -1110,7 +1110,7 @@ public final class CardUtil
   private static String replaceU(String text, String value)
   {
     int at = text.indexOf("%U");
-    return new StringBuffer().append(text.substring(0, at)).append("$").append(value).append(text.substring(at + 2)).toString();
+    return text.substring(0, at) + "$" + value + text.substring(at + 2);
   }
 
   // Draws the text centred on x, moved in where it would run off a screen w wide.
@@ -1126,7 +1126,7 @@ public final class CardUtil
    */
   public static void drawIntro(Graphics g)
   {
-    message = new String[] { getString(104), new StringBuffer().append(getString(103)).append(takeScore()).toString() };
+    message = new String[] { getString(104), getString(103) + takeScore() };
     drawGame(g);
   }
 }

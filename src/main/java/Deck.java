@@ -103,12 +103,12 @@ public final class Deck
     StringBuffer buffer = new StringBuffer();
     buffer.append("* ");
     for (int i = 0; i < this.dealtCount; i++) {
-      buffer.append(new StringBuffer().append(CardUtil.cardLabel(this.cards[i])).append(" ").toString());
+      buffer.append(CardUtil.cardLabel(this.cards[i]) + " ");
     }
 
     buffer.append("\n* ");
     for (int i = this.dealtCount; i < 52; i++) {
-      buffer.append(new StringBuffer().append(CardUtil.cardLabel(this.cards[i])).append(" ").toString());
+      buffer.append(CardUtil.cardLabel(this.cards[i]) + " ");
     }
 
     return buffer.toString();

@@ -41,7 +41,7 @@ public final class MenuScreen extends Form
       // loadEntries sorts the lowest score first, so the list is read from its end.
       for (int rank = 1; rank <= Math.min(5, entries.length); rank++) {
         String[] entry = entries[entries.length - rank];
-        append(new StringBuffer().append(rank).append(". ").append(entry[0]).append("  ").append(entry[1]).append("\n").toString());
+        append(rank + ". " + entry[0] + "  " + entry[1] + "\n");
       }
     }
   }

@@ -50,7 +50,7 @@ public final class PageLayout
     this.lines = new String[500];
 
     // A trailing space makes the last word end at a break character so the loop picks it up.
-    this.text = new StringBuffer().append(this.text).append(" ").toString();
+    this.text = this.text + " ";
     this.textLength = this.text.length();
     this.lineIndex = -1;
     String str = "";
@@ -61,7 +61,7 @@ public final class PageLayout
       if ((this.text.charAt(k) == ' ') || (this.text.charAt(k) == ',') || (this.text.charAt(k) == '.') || (this.text.charAt(k) == '\n') || (this.text.charAt(k) == '?')) {
         // Width is estimated at 7 pixels per character and must stay within the screen width less
         // three character widths.
-        if (new StringBuffer().append(str).append(this.text.substring(i, j + 1)).toString().length() * 7 > this.screen.screenWidth - this.maxWidth) {
+        if ((str + this.text.substring(i, j + 1)).length() * 7 > this.screen.screenWidth - this.maxWidth) {
           this.lines[this.lineIndex] = str;
           str = this.text.substring(i, j + 1);
           this.lineIndex += 1;
@@ -71,11 +71,11 @@ public final class PageLayout
             this.lineIndex += 1;
           }
         } else if (this.text.charAt(k) == '\n') {
-          this.lines[this.lineIndex] = new StringBuffer().append(str).append(this.text.substring(i, j + 1)).toString();
+          this.lines[this.lineIndex] = str + this.text.substring(i, j + 1);
           str = "";
           this.lineIndex += 1;
         } else {
-          str = new StringBuffer().append(str).append(this.text.substring(i, j + 1)).toString();
+          str = str + this.text.substring(i, j + 1);
         }
         i = j + 1;
       }

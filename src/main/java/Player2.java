@@ -24,7 +24,7 @@ public final class Player2 {
         policyTable = new byte[7][8][2];
         currentTable = null;
         tag = 0;
-        System.out.println((new StringBuffer()).append("--------------------game player----------").append(s).append("=").append(i).toString());
+        System.out.println("--------------------game player----------" + s + "=" + i);
         playerName = s;
         seat = i;
         finished = false;
@@ -347,16 +347,16 @@ public final class Player2 {
                 } else {
                     menuItems[0] = menuLabel(subState);
                 }
-                menuItems[1] = (new StringBuffer()).append(CardUtil.getString(171)).append(percentChance).append("%").toString();
+                menuItems[1] = CardUtil.getString(171) + percentChance + "%";
                 if (ratio == 0) {
-                    menuItems[2] = (new StringBuffer()).append(CardUtil.getString(172)).append(CardUtil.getString(173)).toString();
+                    menuItems[2] = CardUtil.getString(172) + CardUtil.getString(173);
                 } else {
                     // Pot odds shown to one decimal: pot 150 to call 40 gives 3 and 37 % 10 = 7,
                     // "3.7:1". ratio is nonzero only when something is to call, so the division by
                     // amountToCall is not reached at zero.
                     int i = CardUtil.potSize() / CardUtil.amountToCall(seat);
                     int j = 10 * CardUtil.potSize() / CardUtil.amountToCall(seat) % 10;
-                    menuItems[2] = (new StringBuffer()).append(CardUtil.getString(172)).append(i).append(".").append(j).append(":1").toString();
+                    menuItems[2] = CardUtil.getString(172) + i + "." + j + ":1";
                 }
                 selectedLabel = menuItems[0];
                 return;
@@ -372,7 +372,7 @@ public final class Player2 {
             default:
                 break;
         }
-        System.out.println((new StringBuffer()).append("^^^^^^^^^^^^^^^^^^^^^>>>>>>>>>>>...").append(menuItems).toString());
+        System.out.println("^^^^^^^^^^^^^^^^^^^^^>>>>>>>>>>>..." + menuItems);
     }
 
     private String menuLabel(int i) {
@@ -383,7 +383,7 @@ public final class Player2 {
                 if (menuRaise == 0) {
                     s = CardUtil.getString(129);
                 } else {
-                    s = (new StringBuffer()).append(CardUtil.getString(130)).append(": ").append(menuRaise).toString();
+                    s = CardUtil.getString(130) + ": " + menuRaise;
                 }
                 break;
 
@@ -443,7 +443,7 @@ public final class Player2 {
                         // Snaps the wager down to a multiple of ten, but never below the minimum
                         // legal raise (itself capped by maxBet).
                         wager = Math.max(((wager - 10) / 10) * 10, Math.min(CardUtil.currentBet() + CardUtil.minRaise(seat), CardUtil.maxBet(seat)));
-                        System.out.println((new StringBuffer()).append("==CCC=***player(int i1)******==1==").append(wager).toString());
+                        System.out.println("==CCC=***player(int i1)******==1==" + wager);
                         updateMenu(4);
                     }
                 } else if ((i & 8) != 0) {
@@ -463,7 +463,7 @@ public final class Player2 {
                         updateMenu(0);
                         cursor = 1;
                         confirming = false;
-                    } else if (s.equals((new StringBuffer()).append(CardUtil.getString(130)).append(": ").append(CardUtil.amountToCall(seat)).toString())) {
+                    } else if (s.equals(CardUtil.getString(130) + ": " + CardUtil.amountToCall(seat))) {
                         pendingChoice = 0;
                     } else if (s.equals(CardUtil.getString(129))) {
                         pendingChoice = 0;

@@ -26,8 +26,8 @@ public final class ScoreScreen extends Form
   public final void showScore(int score, String name)
   {
     deleteAll();
-    append(new StringBuffer().append(name).append("\n").toString());
-    append(new StringBuffer().append("Score: ").append(score).toString());
+    append(name + "\n");
+    append("Score: " + score);
   }
 
   public final void commandAction(Command command, Displayable displayable)

@@ -89,7 +89,7 @@ public final class SubmitForm extends Form
         {
           if ((entries == null) || (entries.length == 0))
           {
-            new RecordStorage().saveEntry(new StringBuffer().append("").append(GMIDlet.gameScreen.score).toString(), 
+            new RecordStorage().saveEntry("" + GMIDlet.gameScreen.score, 
               null, this.midlet.submitForm.playerName);
           }
           else
@@ -99,12 +99,12 @@ public final class SubmitForm extends Form
               // A stored score that is not a number throws here and is caught below, so nothing is
               // saved.
               if (GMIDlet.gameScreen.score > Integer.parseInt(entries[0][1])) {
-                new RecordStorage().saveEntry(new StringBuffer().append("").append(GMIDlet.gameScreen.score).toString(), entries[0][1], 
+                new RecordStorage().saveEntry("" + GMIDlet.gameScreen.score, entries[0][1], 
                   this.midlet.submitForm.playerName);
               }
             }
             else
-              new RecordStorage().saveEntry(new StringBuffer().append("").append(GMIDlet.gameScreen.score).toString(), 
+              new RecordStorage().saveEntry("" + GMIDlet.gameScreen.score, 
                 null, this.midlet.submitForm.playerName);
           }
         }
