@@ -7,15 +7,15 @@ import javax.microedition.lcdui.Graphics;
 public final class PageLayout
 {
   private HoldemCanvas screen;
-  private int pageCount;
+  private int lineCount;
   private int linesPerPage;
-  private int visibleLines;
+  private int endLine;
   private int lineIndex = -1;
   private int firstLine;
   private int textLength;
   private String text;
   private String[] lines;
-  private int maxWidth;
+  private int margin;
   private BitmapFont font;
   private int lineHeight;
   private int textBottom;
@@ -26,19 +26,19 @@ public final class PageLayout
     this.screen = canvas; this.text = message; this.lineHeight = textFont.charHeight;
     this.font = textFont;
 
-    this.firstLine = 0; this.linesPerPage = 0; this.visibleLines = 0; this.pageCount = 0;
+    this.firstLine = 0; this.linesPerPage = 0; this.endLine = 0; this.lineCount = 0;
     // Text starts a third of the way down, so rows fit in the remaining height less 20 pixels; at
     // 320 high with 9-pixel glyphs that is (320-106-20)/11 = 17 lines.
     this.linesPerPage = ((canvas.getHeight() - canvas.getHeight() / 3 - 20) / (this.lineHeight + 2));
-    this.maxWidth = (textFont.charWidth * 3);
+    this.margin = (textFont.charWidth * 3);
 
     splitLines();
   }
 
   public final String[] getVisibleLines()
   {
-    String[] visible = new String[this.visibleLines - this.firstLine];
-    for (int i = this.firstLine; i < this.visibleLines; i++)
+    String[] visible = new String[this.endLine - this.firstLine];
+    for (int i = this.firstLine; i < this.endLine; i++)
       visible[i - this.firstLine] = this.lines[i].trim();
     return visible;
   }
@@ -61,7 +61,7 @@ public final class PageLayout
       if ((this.text.charAt(k) == ' ') || (this.text.charAt(k) == ',') || (this.text.charAt(k) == '.') || (this.text.charAt(k) == '\n') || (this.text.charAt(k) == '?')) {
         // Width is estimated at 7 pixels per character and must stay within the screen width less
         // three character widths.
-        if ((str + this.text.substring(i, j + 1)).length() * 7 > this.screen.screenWidth - this.maxWidth) {
+        if ((str + this.text.substring(i, j + 1)).length() * 7 > this.screen.screenWidth - this.margin) {
           this.lines[this.lineIndex] = str;
           str = this.text.substring(i, j + 1);
           this.lineIndex += 1;
@@ -84,14 +84,13 @@ public final class PageLayout
     // Stores the text collected after the last break.
     this.lines[this.lineIndex] = str;
 
-    // Despite its name this holds the total number of wrapped lines.
-    this.pageCount = (this.lineIndex + 1);
+    this.lineCount = (this.lineIndex + 1);
 
-    // visibleLines is the exclusive end index of the window, starting at the first page.
-    if (this.pageCount <= this.linesPerPage)
-      this.visibleLines = this.pageCount;
+    // endLine is the exclusive end index of the window, starting at the first page.
+    if (this.lineCount <= this.linesPerPage)
+      this.endLine = this.lineCount;
     else
-      this.visibleLines = this.linesPerPage;
+      this.endLine = this.linesPerPage;
   }
 
   private int centerX(String line)
@@ -102,22 +101,21 @@ public final class PageLayout
 
   public final void paint(Graphics g)
   {
-    // Reused as the running y position, not a horizontal centre.
-    int centerX = this.screen.getHeight() / 3 + 10;
-    arrowY = centerX - 8;
+    int y = this.screen.getHeight() / 3 + 10;
+    arrowY = y - 8;
 
-    for (int i = this.firstLine; i < this.visibleLines; i++) {
-      this.font.drawText(g, this.lines[i], centerX(this.lines[i].trim()) + 2, centerX);
-      centerX += this.font.charHeight + 2;
+    for (int i = this.firstLine; i < this.endLine; i++) {
+      this.font.drawText(g, this.lines[i], centerX(this.lines[i].trim()) + 2, y);
+      y += this.font.charHeight + 2;
     }
 
-    this.textBottom = (centerX - 4);
+    this.textBottom = (y - 4);
 
     // The source x of 0 or 7 in the pointer strip picks the down or up arrow: down only at the
     // top, up only at the bottom, both in between.
-    if (this.pageCount > this.linesPerPage)
+    if (this.lineCount > this.linesPerPage)
     {
-      if (this.visibleLines == this.linesPerPage)
+      if (this.endLine == this.linesPerPage)
       {
         HoldemCanvas.drawClippedImage(g, this.screen.pointerImage, this.screen.getWidth() - this.screen.pointerImage.getWidth() - 8, this.textBottom, 7, 8, 
           0, 0);
@@ -125,7 +123,7 @@ public final class PageLayout
         return;
       }
 
-      if (this.visibleLines == this.pageCount)
+      if (this.endLine == this.lineCount)
       {
         HoldemCanvas.drawClippedImage(g, this.screen.pointerImage, this.screen.getWidth() - this.screen.pointerImage.getWidth() - 8, this.arrowY, 7, 8, 
           7, 0);
@@ -143,19 +141,19 @@ public final class PageLayout
 
   public final void scrollDown()
   {
-    if ((this.pageCount > this.linesPerPage) && (this.visibleLines != this.pageCount)) {
+    if ((this.lineCount > this.linesPerPage) && (this.endLine != this.lineCount)) {
       // Start and end move together so the window keeps linesPerPage rows.
-      this.firstLine += 1; this.visibleLines += 1;
+      this.firstLine += 1; this.endLine += 1;
 
       this.screen.repaint();
     }
   }
 
   public final void scrollUp() {
-    if (this.pageCount > this.linesPerPage)
+    if (this.lineCount > this.linesPerPage)
     {
       if (this.firstLine > 0) {
-        this.firstLine -= 1; this.visibleLines -= 1;
+        this.firstLine -= 1; this.endLine -= 1;
       }
 
       this.screen.repaint();
