@@ -155,7 +155,7 @@ public final class HoldemCanvas extends Canvas implements Runnable {
         GMIDlet.graphics.translate(-GMIDlet.graphics.getTranslateX(), -GMIDlet.graphics.getTranslateY());
         GMIDlet.graphics.setClip(0, 0, this.getWidth(), this.getHeight());
         int x;
-        int overflow;
+        int textY;
 
         switch (screenState) {
             case 0:
@@ -240,8 +240,8 @@ public final class HoldemCanvas extends Canvas implements Runnable {
             case 12:
                 drawBackground(g);
                 g.drawImage(menuBackground, this.centerX, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
-                PageLayout page4 = new PageLayout(this, fontDialog, "DO YOU WANT TO QUIT THE GAME?");
-                wrappedLines = page4.getVisibleLines();
+                PageLayout quitGamePage = new PageLayout(this, fontDialog, "DO YOU WANT TO QUIT THE GAME?");
+                wrappedLines = quitGamePage.getVisibleLines();
 
                 for (int h = 0; h < this.wrappedLines.length; ++h) {
                     this.drawText(4, g, this.wrappedLines[h], (this.screenWidth - fontRed.textWidth(this.wrappedLines[h])) / 2, this.screenHeight / 2 + (this.fontDialog.charHeight + 2) * h);
@@ -296,12 +296,11 @@ public final class HoldemCanvas extends Canvas implements Runnable {
                 // one that runs.
                 this.stage = 1;
                 this.gameActive = false;
-                int textY = 0;
                 x = (this.screenWidth - this.panelImage.getWidth()) / 2 + this.panelImage.getWidth() / 8 + 1;
-                overflow = (this.screenHeight - this.panelImage.getHeight() / 2) / 2 + (this.panelImage.getHeight() - this.fontDialog.charHeight) / 2 - 5;
+                textY = (this.screenHeight - this.panelImage.getHeight() / 2) / 2 + (this.panelImage.getHeight() - this.fontDialog.charHeight) / 2 - 5;
                 g.drawImage(this.panelImage, (this.screenWidth - this.panelImage.getWidth()) / 2, (this.screenHeight - this.panelImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                 // Top of the text area, used for the upper scroll arrow
-                int upperY = overflow;
+                int upperY = textY;
 
                 int line;
                 switch (this.stage) {
@@ -312,25 +311,25 @@ public final class HoldemCanvas extends Canvas implements Runnable {
                         // scroll methods keep visibleEnd - scrollOffset at minVisible (2 lines),
                         // and visibleEnd never exceeds optionCount, the length of helpLines.
                         for (line = this.scrollOffset; line < this.visibleEnd; ++line) {
-                            this.drawText(5, g, this.wrappedLines[line], x + (this.panelImage.getWidth() - fontRed.textWidth(this.wrappedLines[line])) / 2 + 2, overflow);
-                            overflow += this.fontDialog.charHeight;
+                            this.drawText(5, g, this.wrappedLines[line], x + (this.panelImage.getWidth() - fontRed.textWidth(this.wrappedLines[line])) / 2 + 2, textY);
+                            textY += this.fontDialog.charHeight;
                         }
                 }
 
                 upperY -= 2;
-                overflow -= 2;
+                textY -= 2;
                 if (this.optionCount > this.minVisible) {
                     if (this.visibleEnd == this.minVisible) {
                         // Scroll arrows are two 7×4 cells of the pointer image: the cell at (0,4)
                         // is drawn at the bottom, and the cell at (7,0) at the top. At the first
                         // page only the bottom arrow shows, at the last page only the top one, and
                         // in between both.
-                        drawClippedImage(g, this.pointerImage, this.getWidth() - (this.screenWidth - this.panelImage.getWidth()) / 2 - 8, overflow, 7, 4, 0, 4);
+                        drawClippedImage(g, this.pointerImage, this.getWidth() - (this.screenWidth - this.panelImage.getWidth()) / 2 - 8, textY, 7, 4, 0, 4);
                     } else if (this.visibleEnd == this.optionCount) {
                         drawClippedImage(g, this.pointerImage, this.getWidth() - (this.screenWidth - this.panelImage.getWidth()) / 2 - 8, upperY, 7, 4, 7, 0);
                     } else {
                         drawClippedImage(g, this.pointerImage, this.getWidth() - (this.screenWidth - this.panelImage.getWidth()) / 2 - 8, upperY, 7, 4, 7, 0);
-                        drawClippedImage(g, this.pointerImage, this.getWidth() - (this.screenWidth - this.panelImage.getWidth()) / 2 - 8, overflow, 7, 4, 0, 4);
+                        drawClippedImage(g, this.pointerImage, this.getWidth() - (this.screenWidth - this.panelImage.getWidth()) / 2 - 8, textY, 7, 4, 0, 4);
                     }
                 }
 
@@ -344,8 +343,8 @@ public final class HoldemCanvas extends Canvas implements Runnable {
             }
             case 16:
                 CardUtil.drawGame(g);
-                PageLayout page3 = new PageLayout(this, fontDialog, "DO YOU WANT TO CREATE NEW GAME?");
-                wrappedLines = page3.getVisibleLines();
+                PageLayout newGamePage = new PageLayout(this, fontDialog, "DO YOU WANT TO CREATE NEW GAME?");
+                wrappedLines = newGamePage.getVisibleLines();
 
                 for (int h = 0; h < this.wrappedLines.length; ++h) {
                     this.drawText(4, g, this.wrappedLines[h], (this.screenWidth - this.wrappedLines[h].length() * this.fontDialog.charWidth) / 2, this.screenHeight * 2 / 3 + (this.fontDialog.charHeight + 2) * h);
@@ -401,8 +400,8 @@ public final class HoldemCanvas extends Canvas implements Runnable {
                 this.drawBackground(g);
                 g.drawImage(menuBackground, this.centerX, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 this.drawText(2, g, "SCORE", (this.screenWidth - fontRed.textWidth("SCORE")) / 2, this.titleY - 4);
-                RecordStorage storage4 = new RecordStorage();
-                String[][] scoreList = storage4.loadEntries();
+                RecordStorage storage = new RecordStorage();
+                String[][] scoreList = storage.loadEntries();
                 // Scores are drawn from the end of the list backwards, at most 5 rows. This
                 // assumes loadEntries returns entries in ascending order, so the last entry is
                 // ranked first.
@@ -446,8 +445,8 @@ public final class HoldemCanvas extends Canvas implements Runnable {
             case 25:
                 this.drawBackground(g);
                 g.drawImage(menuBackground, this.centerX, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
-                PageLayout page2 = new PageLayout(this, fontDialog, "WANNA TO QUIT?");
-                wrappedLines = page2.getVisibleLines();
+                PageLayout exitPage = new PageLayout(this, fontDialog, "WANNA TO QUIT?");
+                wrappedLines = exitPage.getVisibleLines();
 
                 for (int h = 0; h < this.wrappedLines.length; ++h) {
                     this.drawText(4, g, this.wrappedLines[h], (this.screenWidth - fontRed.textWidth(this.wrappedLines[h])) / 2, this.screenHeight / 2 + (this.fontDialog.charHeight + 2) * h);
@@ -560,39 +559,39 @@ public final class HoldemCanvas extends Canvas implements Runnable {
                 wrappedLines = new PageLayout(this, fontRed, "Enter Your Name:").getVisibleLines();
                 // Vertical start uses lines*(lines+3), not the font height. For example, 1 wrapped
                 // line gives (height-4)/2 - charHeight.
-                overflow = (this.getHeight() - this.wrappedLines.length * (this.wrappedLines.length + 3)) / 2 - this.fontRed.charHeight;
+                textY = (this.getHeight() - this.wrappedLines.length * (this.wrappedLines.length + 3)) / 2 - this.fontRed.charHeight;
                 if (wrappedLines != null) {
                     for (int line = 0; line < wrappedLines.length; ++line) {
-                        this.drawText(2, g, wrappedLines[line], (this.screenWidth - fontRed.textWidth(wrappedLines[line])) / 2, overflow);
-                        overflow += fontRed.charHeight + 3;
+                        this.drawText(2, g, wrappedLines[line], (this.screenWidth - fontRed.textWidth(wrappedLines[line])) / 2, textY);
+                        textY += fontRed.charHeight + 3;
                     }
                 }
 
-                overflow += 3;
-                g.drawImage(textboxImage, x, overflow, Graphics.TOP | Graphics.LEFT);
+                textY += 3;
+                g.drawImage(textboxImage, x, textY, Graphics.TOP | Graphics.LEFT);
                 int color = 3;
                 // The highlighted textbox image is used when the box has focus (nameFocused is
                 // false), and then the text uses font 1 instead of 3.
                 if (!nameFocused) {
-                    g.drawImage(textboxSelectImage, x, overflow, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(textboxSelectImage, x, textY, Graphics.TOP | Graphics.LEFT);
                     color = 1;
                 }
 
                 if (this.playerName != null) {
-                    drawText(color, g, playerName, x + 6, overflow + (textboxImage.getHeight() - fontRed.charHeight) / 2 + 1);
+                    drawText(color, g, playerName, x + 6, textY + (textboxImage.getHeight() - fontRed.charHeight) / 2 + 1);
                 } else {
-                    drawText(color, g, "Click to enter your name.", x + 6, overflow + (textboxImage.getHeight() - fontRed.charHeight) / 2 + 1);
+                    drawText(color, g, "Click to enter your name.", x + 6, textY + (textboxImage.getHeight() - fontRed.charHeight) / 2 + 1);
                 }
 
-                overflow += textboxSelectImage.getHeight() * 2;
+                textY += textboxSelectImage.getHeight() * 2;
                 g.setColor(16711680);
                 // The red frame behind the submit button shows when focus is on submit
                 // (nameFocused is true).
                 if (nameFocused) {
-                    g.fillRect((this.getWidth() - submitImage.getWidth()) / 2 - 2, overflow - 2, submitImage.getWidth() + 4, submitImage.getHeight() + 4);
+                    g.fillRect((this.getWidth() - submitImage.getWidth()) / 2 - 2, textY - 2, submitImage.getWidth() + 4, submitImage.getHeight() + 4);
                 }
 
-                g.drawImage(submitImage, (this.getWidth() - submitImage.getWidth()) / 2, overflow, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(submitImage, (this.getWidth() - submitImage.getWidth()) / 2, textY, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -931,7 +930,7 @@ public final class HoldemCanvas extends Canvas implements Runnable {
      */
     public final void showNotify() {
         if (pausedInMenu) {
-            // 恢复到主菜单
+            // Back to the main menu.
             inGame = true;
             pausedInMenu = false;
             gameActive = false;
