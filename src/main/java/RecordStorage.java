@@ -11,12 +11,12 @@ public final class RecordStorage {
     private static  String  storeName           = "savehiTexasHoldemhfghyfdsgfw";
 
     /**
-     * Stores s1 as the score and playerName as the name, both written as UTF fields in one record.
-     * Below 6 records a new record is always added. From 6 records on, the record whose first
-     * field equals s2 is overwritten, and if none matches, the last record listed is overwritten.
+     * Stores score and playerName, both written as UTF fields in one record. Below 6 records a new
+     * record is always added. From 6 records on, the record whose first field equals replacedScore
+     * is overwritten, and if none matches, the last record listed is overwritten.
      * Every failure is swallowed, so a save can be lost without any sign.
      */
-    public final void saveEntry(String s1, String s2,String playerName) // score and name
+    public final void saveEntry(String score, String replacedScore,String playerName)
     {
         RecordStore recStore    = null;
         ByteArrayOutputStream baos  = null;
@@ -31,7 +31,7 @@ public final class RecordStorage {
             // Write
             baos     = new ByteArrayOutputStream();
             dos      = new DataOutputStream(baos);
-            dos.writeUTF(s1); //Score
+            dos.writeUTF(score); //Score
             dos.writeUTF(playerName); // Player Name
             outputData  = baos.toByteArray();
             int len     = recStore.getNumRecords();
@@ -42,16 +42,14 @@ public final class RecordStorage {
             {
                 int id = -1;
 
-                // stops at the record whose first field matches s2, else ends on the last record
+                // stops at the record whose score matches replacedScore, else ends on the last record
                 while(renum.hasNextElement())
                 {
                      id = renum.nextRecordId();
                      byte[] data = recStore.getRecord(id);
                      DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
-                     String name  = dis.readUTF();    // read name
-                     // The first field holds the score, so s2 is compared with a stored score, not
-                     // with a name.
-                     if(name.equals(s2))
+                     String storedScore = dis.readUTF();    // read score
+                     if(storedScore.equals(replacedScore))
                      {
                         break;
                      }
@@ -194,9 +192,9 @@ public final class RecordStorage {
 		    catch (Exception er) {
 		    }
 
-		    String name = "savePlayerNametexas";
+		    String playerStoreName = "savePlayerNametexas";
 
-            recStore = RecordStore.openRecordStore(name, true);
+            recStore = RecordStore.openRecordStore(playerStoreName, true);
 
             // Write
             baos     = new ByteArrayOutputStream();
@@ -231,9 +229,9 @@ public final class RecordStorage {
 
         try
         {
-            String name = "savePlayerNametexas";
+            String playerStoreName = "savePlayerNametexas";
 
-            recStore = RecordStore.openRecordStore(name, true);
+            recStore = RecordStore.openRecordStore(playerStoreName, true);
             renum = recStore.enumerateRecords(null, null, false);
 
             while(renum.hasNextElement())
