@@ -27,8 +27,6 @@ public final class Strings
         strings[4] = "Loading...";
         strings[5] = "Did you know that Blowfish is a fatal delicacy? Now experience the same heart pounding yet deliciously prepared menu of games at www.publisher.example. What r u waiting for? Get hooked! \n|------------------|\nDeveloped by Sample Studio Labs, Sample City. All Rigths Reserved. Jul, 2008.\nCredits:\nDevelopment House: Sample Studio Lab\nPorting House: Sample Studio Lab \nDesigned & Published by - Example Publisher Ltd.\nVisit: www.samplestudio.example";
         strings[6] = "PAUSE";
-        // %U is a placeholder that the display code replaces at draw time, so it must stay in the
-        // text exactly as written.
         strings[7] = "";
         strings[8] = "";
         strings[9] = "";
@@ -43,6 +41,8 @@ public final class Strings
         strings[18] = "";
         strings[19] = "";
         strings[20] = "";
+        // %U is a placeholder that the display code replaces at draw time, so it must stay in the
+        // text exactly as written.
         strings[21] = "Press %U to continue";
         strings[22] = "Back";
         strings[23] = "CANCEL";
