@@ -121,15 +121,15 @@ public final class CardUtil
     synchronized (CardUtil.class) {
       players = new Player2[8];
       seatCards = new int[8][3];
-      // Every seat is created first, since pickIndex reads the tags of all eight.
+      // Every seat is created first, since pickNameIndex reads the name indexes of all eight.
       for (int i = 0; i < 8; i++) {
         players[i] = new Player2(playerName, i);
-        players[i].units = 2000;
+        players[i].chips = 2000;
       }
       for (int i = 0; i < 8; i++) {
         if (i != humanSeat) {
-          players[i].tag = (byte)Player2.pickIndex(10);
-          players[i].setPlayer(getString(210 + players[i].tag), i);
+          players[i].nameIndex = (byte)Player2.pickNameIndex(10);
+          players[i].setPlayer(getString(210 + players[i].nameIndex), i);
           players[i].setRateTable(random(5));
           players[i].resetPolicy();
         }
@@ -245,16 +245,16 @@ public final class CardUtil
 
     for (int i = 0; i < 8; i++) {
       if (!players[i].finished) {
-        players[i].consumeCapped(2);
+        players[i].postForcedBet(2);
       }
     }
     // Heads-up the dealer posts the small blind.
     int small = (inPlay == 2) ? dealer : nextInPlay(dealer);
     int big = nextInPlay(small);
-    players[small].drawUnits(forcedBets[0]);
-    players[small].markSplit();
-    players[big].drawUnits(forcedBets[1]);
-    players[big].markDouble();
+    players[small].postBlind(forcedBets[0]);
+    players[small].markSmallBlind();
+    players[big].postBlind(forcedBets[1]);
+    players[big].markBigBlind();
     streetBet = 0;
     tableBet = bigBlind();
     lastRaise = bigBlind();
@@ -279,7 +279,7 @@ public final class CardUtil
       for (int i = 0; i < 8; i++) {
         if (isInHand(i)) {
           int pot = potSize();
-          players[i].addUnits(pot);
+          players[i].addChips(pot);
           message = new String[] { players[i].playerName + getString(175) + pot };
         }
       }
@@ -320,27 +320,27 @@ public final class CardUtil
   {
     Player2 player = players[seat];
     int level = tableBet;
-    int before = player.position;
+    int before = player.committed;
     if ((decision == 1) && ((player.wager >= level + minRaise(seat)) || (player.wager >= maxBet(seat)))) {
       if (level == streetBet) {
-        player.advance(player.wager);
+        player.bet(player.wager);
       } else {
-        player.retreat(player.wager);
+        player.raise(player.wager);
       }
     } else if ((decision == 0) || (decision == 1)) {
-      player.moveTo(level);
+      player.call(level);
     } else if (decision == 2) {
       player.fold();
     } else if (decision == 5) {
-      player.takeAll();
+      player.allIn();
     }
     acted[seat] = true;
 
-    if (player.position > level) {
-      lastRaise = Math.max(lastRaise, player.position - level);
-      tableBet = player.position;
+    if (player.committed > level) {
+      lastRaise = Math.max(lastRaise, player.committed - level);
+      tableBet = player.committed;
       roundRaises++;
-    } else if (player.position > before) {
+    } else if (player.committed > before) {
       roundCalls++;
     }
   }
@@ -351,7 +351,7 @@ public final class CardUtil
   private static int nextStreet()
   {
     for (int i = 0; i < 8; i++) {
-      players[i].lockIn();
+      players[i].endStreet();
       if (canAct(i)) {
         players[i].clearState();
       }
@@ -386,7 +386,7 @@ public final class CardUtil
     int[] won = new int[8];
     int total = 0;
     for (int i = 0; i < 8; i++) {
-      paid[i] = players[i].position + players[i].offset;
+      paid[i] = players[i].committed + players[i].ante;
       total += paid[i];
       if (isInHand(i)) {
         score[i] = evaluate(seatCards[i][1], seatCards[i][2], board);
@@ -441,7 +441,7 @@ public final class CardUtil
     lines[count++] = getString(184);
     for (int i = 0; i < 8; i++) {
       if (won[i] > 0) {
-        players[i].addUnits(won[i]);
+        players[i].addChips(won[i]);
         if (count < 8) {
           lines[count++] = players[i].playerName + getString(175) + won[i] + getString(176) + handName(score[i]);
         }
@@ -455,8 +455,8 @@ public final class CardUtil
   {
     for (int i = 0; i < 8; i++) {
       // The pot has been paid out.
-      players[i].position = 0;
-      players[i].offset = 0;
+      players[i].committed = 0;
+      players[i].ante = 0;
       if ((i != humanSeat) && !players[i].finished) {
         players[i].updatePolicy();
       }
@@ -497,7 +497,7 @@ public final class CardUtil
 
   private static boolean canAct(int seat)
   {
-    return isInHand(seat) && (players[seat].units > 0);
+    return isInHand(seat) && (players[seat].chips > 0);
   }
 
   private static int seatsInHand()
@@ -520,7 +520,7 @@ public final class CardUtil
     if (!canAct(seat)) {
       return false;
     }
-    if (players[seat].position < tableBet) {
+    if (players[seat].committed < tableBet) {
       return true;
     }
     int others = 0;
@@ -562,7 +562,7 @@ public final class CardUtil
 
   public static int amountToCall(int seat)
   {
-    return currentBet() - players[seat].position;
+    return currentBet() - players[seat].committed;
   }
 
   /**
@@ -575,14 +575,14 @@ public final class CardUtil
 
   public static int maxBet(int seat)
   {
-    return players[seat].position + players[seat].units;
+    return players[seat].committed + players[seat].chips;
   }
 
   public static int potSize()
   {
     int pot = 0;
     for (int i = 0; i < 8; i++) {
-      pot += players[i].position + players[i].offset;
+      pot += players[i].committed + players[i].ante;
     }
     return pot;
   }
@@ -619,7 +619,7 @@ public final class CardUtil
 
   public static int takeScore()
   {
-    return (players == null) ? 0 : players[humanSeat].units;
+    return (players == null) ? 0 : players[humanSeat].chips;
   }
 
   public static int random(int n)
@@ -1015,7 +1015,7 @@ public final class CardUtil
     if (player.finished) {
       return;
     }
-    drawText(g, "$" + player.units, x + 35, y + 1 + lineHeight, 0x80FF80, w);
+    drawText(g, "$" + player.chips, x + 35, y + 1 + lineHeight, 0x80FF80, w);
     String label = player.getActionLabel(seat == humanSeat);
     if (label != null) {
       if (player.total > 0) {
@@ -1082,7 +1082,7 @@ public final class CardUtil
   private static void drawMenu(Graphics g, int lineHeight, int w, int h)
   {
     int toCall = amountToCall(humanSeat);
-    String header = (toCall > 0) ? replaceU(getString(186), String.valueOf(toCall)) : "$" + players[humanSeat].units;
+    String header = (toCall > 0) ? replaceU(getString(186), String.valueOf(toCall)) : "$" + players[humanSeat].chips;
     int width = 114;
     int height = (Player2.menuCount + 1) * lineHeight + 4;
     int x = w - width - 2;

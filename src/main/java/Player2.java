@@ -1,20 +1,20 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * One seat's state at an eight-seat table: chip stack (units), amount committed this street
- * (position), AI policy, and the human player's action menu. Menu fields and several flags are
- * static, so only one seat's menu exists at a time.
+ * One seat's state at an eight-seat table: chip stack, chips committed to the pot, AI policy, and
+ * the human player's action menu. Menu fields and several flags are static, so only one seat's
+ * menu exists at a time.
  */
 public final class Player2 {
 
 
     public Player2(String s, int i) {
-        position = 0;
+        committed = 0;
         total = 0;
-        count = 0;
+        handCount = 0;
         paused = false;
         finished = false;
-        steps = 0;
+        actionCount = 0;
         pendingChoice = -1;
         startTime = 0L;
         lastTickTime = 0L;
@@ -23,7 +23,7 @@ public final class Player2 {
         accumulator = 0;
         policyTable = new byte[7][8][2];
         currentTable = null;
-        tag = 0;
+        nameIndex = 0;
         System.out.println("--------------------game player----------" + s + "=" + i);
         playerName = s;
         seat = i;
@@ -31,16 +31,16 @@ public final class Player2 {
     }
 
     public final void reset() {
-        position = 0;
+        committed = 0;
         total = 0;
         delta = 0;
         paused = false;
         action = -1;
         actionCode = '/';
-        count++;
+        handCount++;
         lastDrawn = 0;
-        steps = 0;
-        offset = 0;
+        actionCount = 0;
+        ante = 0;
         startTime = 0L;
         pendingChoice = -1;
         subState = -1;
@@ -51,52 +51,52 @@ public final class Player2 {
         seat = i;
     }
 
-    public final int drawUnits(int amount) {
-        int i = Math.min(amount, units);
-        // diff is the extra needed to reach the requested level, limited by the stack; position is
+    public final int postBlind(int amount) {
+        int i = Math.min(amount, chips);
+        // diff is the extra needed to reach the requested level, limited by the stack; committed is
         // the new committed level.
-        int diff = i - position;
+        int diff = i - committed;
         lastDrawn = i;
-        position = i;
-        units -= diff;
+        committed = i;
+        chips -= diff;
         total += diff;
-        steps++;
+        actionCount++;
         return diff;
     }
 
     public final boolean isEmpty() {
-        if (units == 0) return true;
+        if (chips == 0) return true;
         return false;
     }
 
-    public final int takeAll() {
-        int i = units;
+    public final int allIn() {
+        int i = chips;
         action = 5;
         actionCode = 'a';
-        // position is increased by the stack before units is cleared; i keeps the amount for total
+        // committed is increased by the stack before chips is cleared; i keeps the amount for total
         // and the return value.
-        position += units;
+        committed += chips;
         total += i;
-        units = 0;
-        steps++;
+        chips = 0;
+        actionCount++;
         return i;
     }
 
     public final void fold() {
         actionCode = 'f';
         action = 2;
-        steps++;
+        actionCount++;
     }
 
-    public final void markSplit() {
+    public final void markSmallBlind() {
         actionCode = 's';
-        delta = position;
+        delta = committed;
         action = 3;
     }
 
-    public final void markDouble() {
+    public final void markBigBlind() {
         actionCode = 'B';
-        delta = position;
+        delta = committed;
         action = 4;
     }
 
@@ -104,48 +104,48 @@ public final class Player2 {
      * Returns the chips added. Matching the current level is a check; a level that needs the whole
      * stack or more turns into all-in.
      */
-    public final int moveTo(int i) {
-        int diff = i - position;
+    public final int call(int i) {
+        int diff = i - committed;
         if (diff == 0) {
-            clearAction();
+            check();
             return 0;
         }
-        // Equality also goes all-in, so units never ends at zero through this path without being
+        // Equality also goes all-in, so chips never ends at zero through this path without being
         // recorded as action 5.
-        if (units <= diff) return takeAll();
+        if (chips <= diff) return allIn();
         action = 0;
-        position = i;
-        units -= diff;
+        committed = i;
+        chips -= diff;
         total += diff;
         actionCode = 'c';
         delta = diff;
-        steps++;
+        actionCount++;
         return diff;
     }
 
-    public final int advance(int i) {
-        int diff = i - position;
-        if (units <= diff) return takeAll();
-        position = i;
-        units -= diff;
+    public final int bet(int i) {
+        int diff = i - committed;
+        if (chips <= diff) return allIn();
+        committed = i;
+        chips -= diff;
         total += diff;
         action = 1;
         actionCode = 'b';
         delta = diff;
-        steps++;
+        actionCount++;
         return diff;
     }
 
-    public final int retreat(int i) {
-        int diff = i - position;
-        if (units <= diff) return takeAll();
-        units -= diff;
+    public final int raise(int i) {
+        int diff = i - committed;
+        if (chips <= diff) return allIn();
+        chips -= diff;
         total += diff;
-        position = i;
+        committed = i;
         action = 1;
         actionCode = 'r';
         delta = diff;
-        steps++;
+        actionCount++;
         return diff;
     }
 
@@ -156,15 +156,15 @@ public final class Player2 {
         action = -1;
     }
 
-    private void clearAction() {
+    private void check() {
         action = 0;
         actionCode = 'k';
         delta = 0;
-        steps++;
+        actionCount++;
     }
 
     public final int distanceFrom(int i) {
-        return i - position;
+        return i - committed;
     }
 
     private static String describeAction(char c, boolean flag) {
@@ -229,8 +229,8 @@ public final class Player2 {
         else return describeAction(actionCode, flag);
     }
 
-    public final void addUnits(int i) {
-        units += i;
+    public final void addChips(int i) {
+        chips += i;
     }
 
     private int computeRatio() {
@@ -238,18 +238,18 @@ public final class Player2 {
         return (i << 10) / (CardUtil.potSize() + i);
     }
 
-    public final void lockIn() {
+    public final void endStreet() {
         paused = true;
-        // Zeroes this street's total while keeping position.
+        // Zeroes this street's total while keeping the chips committed.
         total = 0;
     }
 
-    public final int consumeCapped(int i) {
-        // Takes the forced bet for index i but never more than the stack; the chips go to offset,
-        // not to position or total.
-        int j = Math.min(units, CardUtil.forcedBets[i]);
-        units -= j;
-        offset += j;
+    public final int postForcedBet(int i) {
+        // Takes the forced bet for index i but never more than the stack; the chips go to ante,
+        // not to committed or total.
+        int j = Math.min(chips, CardUtil.forcedBets[i]);
+        chips -= j;
+        ante += j;
         return j;
     }
 
@@ -259,7 +259,7 @@ public final class Player2 {
         switch (idx) {
             case 0:
                 // When calling takes the whole stack only all-in and fold make sense.
-                if (CardUtil.amountToCall(CardUtil.humanSeat) >= CardUtil.players[CardUtil.humanSeat].units) {
+                if (CardUtil.amountToCall(CardUtil.humanSeat) >= CardUtil.players[CardUtil.humanSeat].chips) {
                     updateMenu(1);
                     return;
                 }
@@ -301,7 +301,7 @@ public final class Player2 {
                 if (CardUtil.canRaise()) {
                     // If the minimum raise would use the rest of the stack after calling, only
                     // all-in and back are offered.
-                    if (CardUtil.minRaise(seat) >= units - CardUtil.amountToCall(seat)) {
+                    if (CardUtil.minRaise(seat) >= chips - CardUtil.amountToCall(seat)) {
                         updateMenu(6);
                         return;
                     }
@@ -329,7 +329,7 @@ public final class Player2 {
                 if (subState == 0) {
                     if (CardUtil.amountToCall(seat) == 0) {
                         menuItems[0] = CardUtil.getString(129);
-                    } else if (CardUtil.amountToCall(seat) >= units) {
+                    } else if (CardUtil.amountToCall(seat) >= chips) {
                         menuItems[0] = CardUtil.getString(133);
                     } else {
                         menuItems[0] = CardUtil.getString(130);
@@ -339,7 +339,7 @@ public final class Player2 {
                     if (CardUtil.raiseCount() >= 4) {
                         menuItems[0] = CardUtil.getString(130);
                         subState = 0;
-                    } else if (CardUtil.amountToCall(seat) >= units) {
+                    } else if (CardUtil.amountToCall(seat) >= chips) {
                         menuItems[0] = CardUtil.getString(133);
                     } else {
                         menuItems[0] = menuLabel(subState);
@@ -377,18 +377,18 @@ public final class Player2 {
 
     private String menuLabel(int i) {
         String s = null;
-        int menuRaise = CardUtil.amountToCall(seat);
+        int toCall = CardUtil.amountToCall(seat);
         switch(i) {
             case 0:
-                if (menuRaise == 0) {
+                if (toCall == 0) {
                     s = CardUtil.getString(129);
                 } else {
-                    s = CardUtil.getString(130) + ": " + menuRaise;
+                    s = CardUtil.getString(130) + ": " + toCall;
                 }
                 break;
 
             case 1:
-                if (menuRaise == 0 && action != 4) {
+                if (toCall == 0 && action != 4) {
                     s = CardUtil.getString(131);
                 } else {
                     s = CardUtil.getString(132);
@@ -410,15 +410,15 @@ public final class Player2 {
         return step / 10 * 10;
     }
 
-    public final void handleInput(int i, int j, int k) {
+    public final void handleInput(int keys, int heldKeys, int elapsedMs) {
         if (seat == CardUtil.humanSeat) {
             // While the hint view is open only keys 0x10000 and 0x10 are handled.
-            boolean pause = confirming && (i & 0x10000) == 0 && (i & 0x10) == 0;
+            boolean pause = confirming && (keys & 0x10000) == 0 && (keys & 0x10) == 0;
             if (pause) return;
             // Input is ignored for the first 500 ms of the turn so a key still held from earlier
             // does not act.
             if (startTime != 0L && System.currentTimeMillis() - startTime > 500L) {
-                if (CardUtil.activeSeat == seat && ((i & 0x10000) != 0 || (i & 0x10) != 0 && confirming)) {
+                if (CardUtil.activeSeat == seat && ((keys & 0x10000) != 0 || (keys & 0x10) != 0 && confirming)) {
                     confirming = !confirming;
                     if (confirming) {
                         if (subState == -1) subState = chooseAction(true);
@@ -430,15 +430,15 @@ public final class Player2 {
                         cursor = 0;
                         // Restores the cursor to the item that was suggested in the hint view,
                         // matching by label text.
-                        for (int i12 = 0; i12 < menuCount; i12++) if (menuItems[i12].equals(selectedLabel)) cursor = i12;
+                        for (int item = 0; item < menuCount; item++) if (menuItems[item].equals(selectedLabel)) cursor = item;
 
                     }
-                } else if ((i & 2) != 0) {
+                } else if ((keys & 2) != 0) {
                     cursor = (cursor + 1) % menuCount;
-                } else if ((i & 1) != 0) {
+                } else if ((keys & 1) != 0) {
                     cursor--;
                     if (cursor < 0) cursor += menuCount;
-                } else if ((i & 4) != 0) {
+                } else if ((keys & 4) != 0) {
                     if ((menuState == 4 || menuState == 3) && cursor == 1) {
                         // Snaps the wager down to a multiple of ten, but never below the minimum
                         // legal raise (itself capped by maxBet).
@@ -446,12 +446,12 @@ public final class Player2 {
                         System.out.println("==CCC=***player(int i1)******==1==" + wager);
                         updateMenu(4);
                     }
-                } else if ((i & 8) != 0) {
+                } else if ((keys & 8) != 0) {
                     if ((menuState == 4 || menuState == 3) && cursor == 1) {
                         wager = Math.min(((wager + 10) / 10) * 10, CardUtil.maxBet(seat));
                         updateMenu(4);
                     }
-                } else if ((i & 0x10) != 0) {
+                } else if ((keys & 0x10) != 0) {
                     String s = menuItems[cursor];
                     if (s.equals(CardUtil.getString(133))) {
                         pendingChoice = 5;
@@ -475,37 +475,37 @@ public final class Player2 {
                         pendingChoice = 1;
                         cursor = 0;
                     }
-                } else if ((i & 0x1000) != 0) {
+                } else if ((keys & 0x1000) != 0) {
                     pendingChoice = 0;
-                } else if ((i & 0x4000) != 0) {
+                } else if ((keys & 0x4000) != 0) {
                     pendingChoice = 2;
-                } else if ((i & 0x20) != 0) {
+                } else if ((keys & 0x20) != 0) {
                     applyDefault();
                 }
-                if ((j & 4) != 0 && (i & 4) == 0) {
+                if ((heldKeys & 4) != 0 && (keys & 4) == 0) {
                     if ((menuState == 4 || menuState == 3) && cursor == 1) {
-                        wager = Math.max(wager - scaleDelta(k), Math.min(CardUtil.currentBet() + CardUtil.minRaise(seat), CardUtil.maxBet(seat)));
+                        wager = Math.max(wager - scaleDelta(elapsedMs), Math.min(CardUtil.currentBet() + CardUtil.minRaise(seat), CardUtil.maxBet(seat)));
                         updateMenu(4);
                     }
-                } else if ((j & 8) != 0 && (i & 8) == 0 && (menuState == 4 || menuState == 3) && cursor == 1) {
-                    wager = Math.min(wager + scaleDelta(k), CardUtil.maxBet(seat));
+                } else if ((heldKeys & 8) != 0 && (keys & 8) == 0 && (menuState == 4 || menuState == 3) && cursor == 1) {
+                    wager = Math.min(wager + scaleDelta(elapsedMs), CardUtil.maxBet(seat));
                     updateMenu(4);
                 }
                 // Releasing both wager keys resets the hold acceleration.
-                if ((j & 4) == 0 && (j & 8) == 0) {
+                if ((heldKeys & 4) == 0 && (heldKeys & 8) == 0) {
                     accumulator = 0;
                     return;
                 }
             }
         } else if (CardUtil.remoteMode) {
-            if ((i & 0x1000) != 0) {
+            if ((keys & 0x1000) != 0) {
                 pendingChoice = 0;
-            } else if ((i & 0x2000) != 0) {
+            } else if ((keys & 0x2000) != 0) {
                 pendingChoice = 1;
                 computeTarget();
-            } else if ((i & 0x4000) != 0) {
+            } else if ((keys & 0x4000) != 0) {
                 pendingChoice = 2;
-            } else if ((i & 0x20) != 0) {
+            } else if ((keys & 0x20) != 0) {
                 if (CardUtil.raiseOption() == 2) pendingChoice = 5;
                 else if (CardUtil.raiseOption() == 1) {
                     pendingChoice = 1;
@@ -565,7 +565,7 @@ public final class Player2 {
                 // Folding with nothing to call becomes a check, and a raise equal to the whole
                 // stack minus the bet becomes a check too.
                 if (i == 2 && CardUtil.amountToCall(seat) == 0) i = 0;
-                if (i == 1 && units - CardUtil.currentBet() == 0) i = 0;
+                if (i == 1 && chips - CardUtil.currentBet() == 0) i = 0;
             }
         }
         // Clearing startTime restarts the input timers for this seat's next turn.
@@ -623,7 +623,7 @@ public final class Player2 {
         int adjusted = 0;
         // A deep stack (over ten big blinds or four pots) bets two to four big blinds; otherwise
         // the position's column 5 is the percent chance of betting the full ceiling.
-        if (units > 10 * minBet || units > 4 * CardUtil.potSize()) {
+        if (chips > 10 * minBet || chips > 4 * CardUtil.potSize()) {
             adjusted = (2 + CardUtil.random(3)) * minBet;
         } else if (CardUtil.random(100) < raiseProb) {
             adjusted = ceiling;
@@ -637,9 +637,9 @@ public final class Player2 {
     }
 
     private int chooseAction(boolean open) {
-        int[] posInfo = CardUtil.boardCards();
+        int[] board = CardUtil.boardCards();
         int dealer = CardUtil.dealerSeat();
-        boolean multiPlayer = posInfo[0] == 0;
+        boolean preflop = board[0] == 0;
 
         int bigBlindIdx = (dealer + 2) % 8;
         int dealerHandIdx = ((seat - dealer + 8) % 8);
@@ -653,7 +653,7 @@ public final class Player2 {
         int decision = 2;
         int strength = 0;
 
-        if (multiPlayer) {
+        if (preflop) {
             strength = CardUtil.preflopStrength(CardUtil.seatCards[seat][1], CardUtil.seatCards[seat][2]);
             int j = (seat - 1 + 8) % 8;
             Player2 bigBlindPlayer = CardUtil.players[bigBlindIdx];
@@ -672,7 +672,7 @@ public final class Player2 {
                 j = (j - 1 + 8) % 8;
             }
         } else {
-            int hand = CardUtil.handStrength(CardUtil.seatCards[seat][1], CardUtil.seatCards[seat][2], posInfo) * 100 >> 10;
+            int hand = CardUtil.handStrength(CardUtil.seatCards[seat][1], CardUtil.seatCards[seat][2], board) * 100 >> 10;
             raiseThreshold = 0;
             int cards[] = CardUtil.boardCards();
             int peak = (CardUtil.winChance(CardUtil.seatCards[seat][1], CardUtil.seatCards[seat][2], CardUtil.deck, cards, CardUtil.deckSize()) * 100 >> 10);
@@ -710,7 +710,7 @@ public final class Player2 {
             // Below this position's preflop (column 0) or post-flop (column 3) entry the AI never
             // raises; it calls only if its strength beats the pot-odds percent, otherwise it keeps
             // the default fold (2).
-            if ((!multiPlayer || strength <= currentTable[dealerHandIdx][0]) && (multiPlayer || strength <= currentTable[dealerHandIdx][3])) {
+            if ((!preflop || strength <= currentTable[dealerHandIdx][0]) && (preflop || strength <= currentTable[dealerHandIdx][3])) {
                 if (strength > ratio) decision = 0;
             } else {
                 byte raiseProb = currentTable[dealerHandIdx][4];
@@ -752,38 +752,38 @@ public final class Player2 {
     }
 
     private void computeTarget() {
-        int callPrice = CardUtil.minRaise(seat);
-        int callPrice2;
+        int floor = CardUtil.minRaise(seat);
+        int ceiling;
         switch (CardUtil.limitType) {
             case 0:
-                wager = CardUtil.tableBet + callPrice;
+                wager = CardUtil.tableBet + floor;
                 break;
             case 1:
                 // Fixed-limit style: the ceiling is one betUnit, or the whole stack if that is
                 // smaller.
-                callPrice2 = Math.max(0, Math.min(CardUtil.betUnit, units));
+                ceiling = Math.max(0, Math.min(CardUtil.betUnit, chips));
                 if (CardUtil.remoteMode) {
                     if (connected) {
-                        wager = CardUtil.tableBet + callPrice2;
+                        wager = CardUtil.tableBet + ceiling;
                         break;
                     }
                     if (!autoMode) {
-                        wager = CardUtil.tableBet + callPrice;
+                        wager = CardUtil.tableBet + floor;
                         break;
                     }
-                    wager = CardUtil.tableBet + clampBet(callPrice, callPrice2);
+                    wager = CardUtil.tableBet + clampBet(floor, ceiling);
                 } else {
-                    wager = CardUtil.tableBet + clampBet(callPrice, callPrice2);
+                    wager = CardUtil.tableBet + clampBet(floor, ceiling);
                 }
                 break;
             case 2:
                 // Any amount up to the whole stack is allowed as the ceiling.
-                callPrice2 = Math.max(0, units);
+                ceiling = Math.max(0, chips);
                 if (!CardUtil.remoteMode || autoMode) {
-                    int bet = clampBet(callPrice, callPrice2);
+                    int bet = clampBet(floor, ceiling);
                     wager = CardUtil.tableBet + bet;
                 } else {
-                    wager = CardUtil.tableBet + callPrice;
+                    wager = CardUtil.tableBet + floor;
                 }
                 break;
             default:
@@ -791,28 +791,28 @@ public final class Player2 {
         }
     }
 
-    public static final int pickIndex(int max) {
+    public static final int pickNameIndex(int max) {
         int i = CardUtil.random(10);
         for (int k = 0; k < 8; k++)
-            if (!CardUtil.players[k].finished && i == CardUtil.players[k].tag)
-                i = pickIndex(max);
+            if (!CardUtil.players[k].finished && i == CardUtil.players[k].nameIndex)
+                i = pickNameIndex(max);
         return i;
     }
 
 
     public String playerName;
-    public int units;
-    public int position;
+    public int chips;
+    public int committed;
     public int total;
     public int delta;
     public int action;
     public char actionCode;
-    public int count;
+    public int handCount;
     public boolean paused;
     public boolean finished;
     public int lastDrawn;
-    public int steps;
-    public int offset;
+    public int actionCount;
+    public int ante;
     public int seat;
     public int pendingChoice;
     public long startTime;
@@ -956,6 +956,6 @@ public final class Player2 {
     public byte policyTable[][][];
     public int peakPercent;
     public byte currentTable[][];
-    public byte tag;
+    public byte nameIndex;
 
 }

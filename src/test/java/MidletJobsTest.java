@@ -228,7 +228,7 @@ public class MidletJobsTest
     Thread.sleep(600);
     key('1');
     Host.waitFor(() -> !CardUtil.menuOpen, 3000);
-    assertEquals(CardUtil.currentBet(), CardUtil.players[CardUtil.humanSeat].position);
+    assertEquals(CardUtil.currentBet(), CardUtil.players[CardUtil.humanSeat].committed);
 
     CardUtil game = canvas.game;
     int[] cards = CardUtil.seatCards[CardUtil.humanSeat].clone();

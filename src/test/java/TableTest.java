@@ -23,11 +23,11 @@ public class TableTest
     canvas = Host.canvas();
   }
 
-  private static void newTable(int... units)
+  private static void newTable(int... chips)
   {
     new CardUtil(canvas.midlet, canvas).startGame();
     for (int i = 0; i < 8; i++) {
-      CardUtil.players[i].units = units[i];
+      CardUtil.players[i].chips = chips[i];
     }
   }
 
@@ -58,7 +58,7 @@ public class TableTest
   {
     int total = 0;
     for (int i = 0; i < 8; i++) {
-      total += CardUtil.players[i].units;
+      total += CardUtil.players[i].chips;
     }
     return total;
   }
@@ -142,8 +142,8 @@ public class TableTest
     int pot = 0;
     int main = 0;
     for (int i = 0; i < 8; i++) {
-      before[i] = CardUtil.players[i].units;
-      paid[i] = CardUtil.players[i].position + CardUtil.players[i].offset;
+      before[i] = CardUtil.players[i].chips;
+      paid[i] = CardUtil.players[i].committed + CardUtil.players[i].ante;
       pot += paid[i];
     }
     for (int i = 0; i < 8; i++) {
@@ -152,9 +152,9 @@ public class TableTest
     assertTrue(paid[2] > paid[1]);
 
     play(choices, () -> stackTotal() == 14100);
-    assertEquals(before[1] + main, CardUtil.players[1].units);
-    assertEquals(before[2] + pot - main, CardUtil.players[2].units);
-    assertEquals(before[3], CardUtil.players[3].units);
+    assertEquals(before[1] + main, CardUtil.players[1].chips);
+    assertEquals(before[2] + pot - main, CardUtil.players[2].chips);
+    assertEquals(before[3], CardUtil.players[3].chips);
   }
 
   @Test
@@ -165,12 +165,12 @@ public class TableTest
     play(choices, () -> CardUtil.boardCards()[0] == 5);
     setCards("As Kd Qh Jc Ts", new int[] { 2, 3 }, new String[] { "2c 3d", "2d 3c" });
     int pot = CardUtil.potSize();
-    int before2 = CardUtil.players[2].units;
-    int before3 = CardUtil.players[3].units;
+    int before2 = CardUtil.players[2].chips;
+    int before3 = CardUtil.players[3].chips;
 
     play(choices, () -> stackTotal() == 16000);
-    int won2 = CardUtil.players[2].units - before2;
-    int won3 = CardUtil.players[3].units - before3;
+    int won2 = CardUtil.players[2].chips - before2;
+    int won3 = CardUtil.players[3].chips - before3;
     assertEquals(pot, won2 + won3);
     assertTrue(Math.abs(won2 - won3) <= 1);
   }
@@ -193,20 +193,20 @@ public class TableTest
     CardUtil.players[next].wager = 100;
     CardUtil.tick(50, true);
     assertEquals(80, CardUtil.currentBet());
-    assertEquals(80, CardUtil.players[next].position);
+    assertEquals(80, CardUtil.players[next].committed);
 
     // The blinds acted before the raise, so the flop waits for them to call it.
     int[] calls = new int[8];
     play(calls, () -> CardUtil.boardCards()[0] == 3);
     int[] actions = new int[8];
     for (int i = 0; i < 8; i++) {
-      assertEquals(80, CardUtil.players[i].position);
-      actions[i] = CardUtil.players[i].steps;
+      assertEquals(80, CardUtil.players[i].committed);
+      actions[i] = CardUtil.players[i].actionCount;
     }
     // All have matched on the flop, but the turn waits until each has checked.
     play(calls, () -> CardUtil.boardCards()[0] == 4);
     for (int i = 0; i < 8; i++) {
-      assertEquals(actions[i] + 1, CardUtil.players[i].steps);
+      assertEquals(actions[i] + 1, CardUtil.players[i].actionCount);
     }
   }
 
@@ -219,10 +219,10 @@ public class TableTest
     int lost = 0;
     for (int i = 0; i < 8; i++) {
       if (i != 3) {
-        lost += 2000 - CardUtil.players[i].units;
+        lost += 2000 - CardUtil.players[i].chips;
       }
     }
-    assertEquals(2000 + lost, CardUtil.players[3].units);
+    assertEquals(2000 + lost, CardUtil.players[3].chips);
     assertEquals(0, CardUtil.boardCards()[0]);
   }
 
@@ -240,7 +240,7 @@ public class TableTest
     press(-6);
     assertEquals(0, Player2.menuState);
     press('1');
-    assertEquals(CardUtil.currentBet(), human.position);
+    assertEquals(CardUtil.currentBet(), human.committed);
 
     // On the flop: down to Bet, select, right twice for two steps of 10, select.
     humanTurn(calls);
@@ -252,7 +252,7 @@ public class TableTest
     press(-4);
     press(-5);
     assertEquals(level + 40, CardUtil.currentBet());
-    assertEquals(level + 40, human.position);
+    assertEquals(level + 40, human.committed);
 
     humanTurn(calls);
     press('7');
@@ -264,7 +264,7 @@ public class TableTest
     press(-5);
     press(-1);
     press(-5);
-    assertEquals(0, human.units);
+    assertEquals(0, human.chips);
   }
 
   @Test
@@ -274,7 +274,7 @@ public class TableTest
     int[] humanFolds = { 2, ANY, ANY, ANY, ANY, ANY, ANY, ANY };
     play(humanFolds, () -> {
       assertEquals(16000, stackTotal() + CardUtil.potSize());
-      return CardUtil.players[0].count == 2;
+      return CardUtil.players[0].handCount == 2;
     });
   }
 
