@@ -47,7 +47,7 @@ public final class NameInputBox extends TextBox implements CommandListener
                 // The name is stored untrimmed, but the copy kept in memory is trimmed, so the two
                 // can differ by leading or trailing spaces.
                 new RecordStorage().savePlayerName(getString());
-                GMIDlet.gameScreen.playerName = (getString()).trim();
+                GMIDlet.gameScreen.playerName = getString().trim();
                 GMIDlet.display.setCurrent(GMIDlet.gameScreen);
                 GMIDlet.gameScreen.repaint();
             }

@@ -21,7 +21,7 @@ import org.junit.Test;
 /**
  * The MIDlet's screens driven by keys from the start, as a person would.
  */
-public class MidletJobsTest
+public class MidletScreensTest
 {
   private static HoldemCanvas canvas;
   private static GMIDlet midlet;
